@@ -1,0 +1,9 @@
+package com.galnenor.objects
+
+/**
+ * Pairs a status string with the device it describes.
+ */
+data class DeviceData(
+    val status: String,
+    val data: Device
+)
