@@ -55,7 +55,7 @@ class GalneNor: Application() {
 
         // Fragment strict-mode violations are sent to Crashlytics. No other penalty is set.
         builder.penaltyListener { FirebaseCrashlytics.getInstance().recordException(it) }
-        FragmentStrictMode.setDefaultPolicy(builder.build())
+        FragmentStrictMode.defaultPolicy = builder.build()
 
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
     }

@@ -394,6 +394,50 @@ class LoginActivity : AppCompatActivity() {
     }
 
     private fun authWithGoogle(idToken: String) {
+        val json = JSONObject()
+        json.put("id_token", idToken)
+        val requestBody: RequestBody = RequestBody.create(
+            MediaType.parse("application/json"),
+            json.toString())
+
+        val call = Helper.getApiServiceV2().loginV2(requestBody)
+        progressDialog.show(this, "Please wait...")
+        call.enqueue(object : Callback<TokenData> {
+
+            override fun onResponse(
+                call: Call<TokenData>,
+                response: Response<TokenData>
+            ) {
+                progressDialog.dismiss()
+                if(response.isSuccessful) {
+                    // Stored as the e-mail log in stores it, then the profile is fetched
+                    activationRequired = false
+                    Hawk.put(
+                        "token",
+                        Base64.encodeToString(
+                            "Bearer:${response.body()!!.token}".toByteArray(),
+                            Base64.NO_WRAP
+                        ).trim()
+                    )
+                    Hawk.put(
+                        "tokenRaw",
+                        response.body()!!.token.toString())
+                    getProfile()
+                } else{
+                    try {
+                        val jObjError = JSONObject(response.errorBody()!!.string())
+                        MGToast.showToast(this@LoginActivity, jObjError.getString("message"))
+                    } catch (e: Exception) {
+                        MGToast.showToast(this@LoginActivity, "Error while processing the request")
+                    }
+                }
+            }
+
+            override fun onFailure(call: Call<TokenData>, t: Throwable) {
+                progressDialog.dismiss()
+            }
+
+        })
     }
 
     /**

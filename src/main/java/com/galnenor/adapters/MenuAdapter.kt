@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.galnenor.databinding.ItemMenuBinding
 
-class MenuAdapter(private val menu: ArrayList<String>, private val context: Context, private val mainMenu: Boolean) : RecyclerView.Adapter<MenuHolder>() {
+class MenuAdapter(private val menu: List<String>, private val context: Context, private val mainMenu: Boolean) : RecyclerView.Adapter<MenuHolder>() {
 
     /**
      * Inflates with attachToRoot false because RecyclerView attaches the row itself. The mainMenu

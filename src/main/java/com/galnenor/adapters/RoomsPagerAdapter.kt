@@ -48,7 +48,7 @@ class RoomsPagerAdapter(
             "addFragment_${position}".hashCode().toLong()
         } else {
             // Other positions use the room id
-            rooms[position].id
+            rooms[position].id.toLong()
         }
     }
 

@@ -31,13 +31,13 @@ class StatsThumbAdapter(private val stats: ArrayList<StatData>, val context: Con
     }
 
     override fun onBindViewHolder(holder: StatsThumbHolder, position: Int) {
-        holder.icon.setImageResource(stats[position].icon)
+        holder.icon.setImageResource(stats[position].getIcon())
         when(stats[position].type){
             "temperature" -> holder.value.text = "%.1f".format(stats[position].value)
             "radiation" -> holder.value.text = "%.3f".format(stats[position].value)
             else -> holder.value.text = "%.0f".format(stats[position].value)
         }
-        holder.description.text = stats[position].description
+        holder.description.text = stats[position].getDescription()
 
         // A missing value either needs a station in the room or a sensor the station lacks
         holder.statLayout.setOnClickListener {

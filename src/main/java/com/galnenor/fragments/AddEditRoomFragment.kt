@@ -104,7 +104,7 @@ class AddEditRoomFragment : Fragment() {
     fun removeItemFromAdapter(position: Int) {
         // The adapter is looked up through the activity interface; if the activity does not
         // implement it, nothing is removed.
-        val roomsPagerAdapter = (this.activity as? RoomsPagerAdapter.RoomsPagerAdapterProvider)?.roomsPagerAdapter
+        val roomsPagerAdapter = (this.activity as? RoomsPagerAdapter.RoomsPagerAdapterProvider)?.getRoomsPagerAdapter()
         this.activity?.runOnUiThread { roomsPagerAdapter?.removeItem(position) }
     }
 

@@ -167,7 +167,7 @@ class AutomationFragment : Fragment() {
 
                 spinner.adapter = adapter
                 spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                         selectedProfile = profiles[position].id
                     }
 
@@ -231,9 +231,9 @@ class AutomationFragment : Fragment() {
         // Shared rooms go through a separate service; every request in this fragment picks the
         // service from the same flag.
         apiCall = if (isShared) {
-            Helper.apiServiceV2Shared.getRoomProfilesV2(roomId)
+            Helper.getApiServiceV2Shared().getRoomProfilesV2(roomId)
         } else {
-            Helper.apiServiceV2.getRoomProfilesV2(roomId)
+            Helper.getApiServiceV2().getRoomProfilesV2(roomId)
         }
 
         val dialog = MGProgressDialog()
@@ -264,9 +264,9 @@ class AutomationFragment : Fragment() {
         var apiCall: Call<List<Automation>>
 
         apiCall = if (isShared) {
-            Helper.apiServiceV2Shared.getSchedulesV2(roomId)
+            Helper.getApiServiceV2Shared().getSchedulesV2(roomId)
         } else {
-            Helper.apiServiceV2.getSchedulesV2(roomId)
+            Helper.getApiServiceV2().getSchedulesV2(roomId)
         }
 
         val dialog = MGProgressDialog()
@@ -334,9 +334,9 @@ class AutomationFragment : Fragment() {
         )
 
         apiCall = if (isShared) {
-            Helper.apiServiceV2Shared.createScheduleV2(roomId, body)
+            Helper.getApiServiceV2Shared().createScheduleV2(roomId, body)
         } else {
-            Helper.apiServiceV2.createScheduleV2(roomId, body)
+            Helper.getApiServiceV2().createScheduleV2(roomId, body)
         }
 
         val dialog = MGProgressDialog()
@@ -380,9 +380,9 @@ class AutomationFragment : Fragment() {
         )
 
         apiCall = if (isShared) {
-            Helper.apiServiceV2Shared.updateScheduleV2(roomId, scheduleId, body)
+            Helper.getApiServiceV2Shared().updateScheduleV2(roomId, scheduleId, body)
         } else {
-            Helper.apiServiceV2.updateScheduleV2(roomId, scheduleId, body)
+            Helper.getApiServiceV2().updateScheduleV2(roomId, scheduleId, body)
         }
 
         val dialog = MGProgressDialog()
@@ -421,9 +421,9 @@ class AutomationFragment : Fragment() {
             negativeButton(text = "Cancel")
             positiveButton(text = "Delete") {
                 apiCall = if (isShared) {
-                    Helper.apiServiceV2Shared.deleteScheduleV2(roomId, scheduleId)
+                    Helper.getApiServiceV2Shared().deleteScheduleV2(roomId, scheduleId)
                 } else {
-                    Helper.apiServiceV2.deleteScheduleV2(roomId, scheduleId)
+                    Helper.getApiServiceV2().deleteScheduleV2(roomId, scheduleId)
                 }
 
                 dialog.show(context)

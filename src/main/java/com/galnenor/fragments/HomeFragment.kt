@@ -74,7 +74,7 @@ class HomeFragment : Fragment(),
         binding.roomsPagination.setOnClickListener {
             val activity = activity as? HomeActivity
             if (activity != null) {
-                val position = activity.currentPage
+                val position = activity.getCurrentPage()
                 // A tap on the left half of the dot strip moves back one page, a tap on the right
                 // half moves forward; the x recorded on ACTION_DOWN decides which half.
                 if (currentXOfClick <= binding.roomsPagination.width / 2) {
@@ -89,7 +89,7 @@ class HomeFragment : Fragment(),
 
         roomsAdapter = RoomsPagerAdapter(requireActivity() as AppCompatActivity, rooms)
 
-        roomsAdapter.setRoomRemovedListener(this)
+        roomsAdapter.roomRemovedListener = this
         binding.roomsViewPager.adapter = roomsAdapter
         // State saving is off so the pager does not restore stale pages over the room list that is
         // reloaded from the server.
@@ -148,7 +148,7 @@ class HomeFragment : Fragment(),
 
     internal fun setupRooms() {
         if (activity as? HomeActivity != null) {
-            val position = (activity as? HomeActivity)!!.currentPage
+            val position = (activity as? HomeActivity)!!.getCurrentPage()
             pageSelected(position)
         }
 
@@ -163,7 +163,7 @@ class HomeFragment : Fragment(),
                 if (rooms.size > 0) {
                     val activity = activity as? HomeActivity
                     if (activity != null) {
-                        activity.currentPage = position
+                        activity.setCurrentPage(position)
                     }
                     pageSelected(position)
                 }
@@ -178,7 +178,7 @@ class HomeFragment : Fragment(),
         roomsAdapter.updateData(rooms)
 
         if (activity as? HomeActivity != null) {
-            val position = (activity as? HomeActivity)!!.currentPage
+            val position = (activity as? HomeActivity)!!.getCurrentPage()
             if (position != null) {
                 binding.roomsViewPager.setCurrentItem(position, false)
             }

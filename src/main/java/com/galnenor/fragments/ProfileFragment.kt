@@ -229,17 +229,17 @@ class ProfileFragment : Fragment() {
             binding.co2OpenToggle.isChecked = false
             binding.co2OpenToggle.setOnClickListener {
                 MGToast.showToast(context, "There is no connected Station")
-                binding.co2CloseToggle.isChecked = false
+                binding.co2OpenToggle.isChecked = false
             }
             binding.temperatureCloseToggle.isChecked = false
             binding.temperatureCloseToggle.setOnClickListener {
                 MGToast.showToast(context, "There is no connected Station")
-                binding.co2CloseToggle.isChecked = false
+                binding.temperatureCloseToggle.isChecked = false
             }
             binding.temperatureOpenToggle.isChecked = false
             binding.temperatureOpenToggle.setOnClickListener {
                 MGToast.showToast(context, "There is no connected Station")
-                binding.co2CloseToggle.isChecked = false
+                binding.temperatureOpenToggle.isChecked = false
             }
 
             binding.co2TemperatureLayout.visibility = View.GONE
@@ -266,9 +266,9 @@ class ProfileFragment : Fragment() {
         if (profileId == null) return
         // Shared rooms use a separate API service. The same branch appears in every request below.
         val call = if (roomIsShared) {
-            Helper.apiServiceV2Shared.getProfileDataV2(roomId, profileId!!)
+            Helper.getApiServiceV2Shared().getProfileDataV2(roomId, profileId!!)
         } else {
-            Helper.apiServiceV2.getProfileDataV2(roomId, profileId!!)
+            Helper.getApiServiceV2().getProfileDataV2(roomId, profileId!!)
         }
 
         dialog.show(context)
@@ -319,7 +319,7 @@ class ProfileFragment : Fragment() {
 
         val s3Json = JSONObject()
         s3Json.put("threshold", (binding.temperatureOpenSeekbar.progress / 10f))
-        s3Json.put("state", false)
+        s3Json.put("state", binding.temperatureOpenToggle.isChecked)
 
         val s4Json = JSONObject()
         s4Json.put("threshold", (binding.temperatureCloseSeekbar.progress / 10f))
@@ -362,9 +362,9 @@ class ProfileFragment : Fragment() {
         // Only the new name is sent. The server copies from the current profileId.
         val body = RequestBody.create(MediaType.parse("application/json"), response.toString())
         val call = if (roomIsShared) {
-            Helper.apiServiceV2Shared.saveAsProfileV2(roomId, profileId, body)
+            Helper.getApiServiceV2Shared().saveAsProfileV2(roomId, profileId, body)
         } else {
-            Helper.apiServiceV2.saveAsProfileV2(roomId, profileId, body)
+            Helper.getApiServiceV2().saveAsProfileV2(roomId, profileId, body)
         }
 
         dialog.show(context)
@@ -400,9 +400,9 @@ class ProfileFragment : Fragment() {
         val body = RequestBody.create(MediaType.parse("application/json"), json.toString())
 
         val call = if (roomIsShared) {
-            Helper.apiServiceV2Shared.updateProfileV2(roomId, profileId!!, body)
+            Helper.getApiServiceV2Shared().updateProfileV2(roomId, profileId!!, body)
         } else {
-            Helper.apiServiceV2.updateProfileV2(roomId, profileId!!, body)
+            Helper.getApiServiceV2().updateProfileV2(roomId, profileId!!, body)
         }
 
         dialog.show(context)
@@ -540,9 +540,9 @@ class ProfileFragment : Fragment() {
         val body = RequestBody.create(MediaType.parse("application/json"), json.toString())
 
         val call = if (roomIsShared) {
-            Helper.apiServiceV2Shared.renameProfileV2(roomId, profileId, body)
+            Helper.getApiServiceV2Shared().renameProfileV2(roomId, profileId, body)
         } else {
-            Helper.apiServiceV2.renameProfileV2(roomId, profileId, body)
+            Helper.getApiServiceV2().renameProfileV2(roomId, profileId, body)
         }
 
         dialog.show(context)
@@ -578,9 +578,9 @@ class ProfileFragment : Fragment() {
 
         if (profileId == null) return
         val call = if (roomIsShared) {
-            Helper.apiServiceV2Shared.deleteProfileV2(roomId, profileId!!)
+            Helper.getApiServiceV2Shared().deleteProfileV2(roomId, profileId!!)
         } else {
-            Helper.apiServiceV2.deleteProfileV2(roomId, profileId!!)
+            Helper.getApiServiceV2().deleteProfileV2(roomId, profileId!!)
         }
 
         dialog.show(context)

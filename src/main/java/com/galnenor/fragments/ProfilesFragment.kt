@@ -20,7 +20,7 @@ import com.galnenor.helpers.affectOnItemClicks
 import com.galnenor.objects.Profile
 import com.galnenor.objects.ProfilesData
 import com.galnenor.objects.Room
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONObject
 import retrofit2.Call
@@ -111,7 +111,7 @@ class ProfilesFragment : Fragment() {
         val json = JSONObject()
         json.put("name", name)
 
-        val call: Call<Profile> = Helper.apiServiceV2.createProfileV2(roomId, RequestBody.create("application/json".toMediaTypeOrNull(), json.toString()))
+        val call: Call<Profile> = Helper.getApiServiceV2().createProfileV2(roomId, RequestBody.create(MediaType.parse("application/json"), json.toString()))
         mgProgress.show(context)
 
         call.enqueue(object: Callback<Profile> {
@@ -147,7 +147,7 @@ class ProfilesFragment : Fragment() {
         val mgProgress = MGProgressDialog()
         // Shared rooms use the separate shared service for reading and deleting; profile creation
         // always goes through the non-shared service regardless of this flag.
-        val call: Call<ProfilesData> = if(roomIsShared) Helper.apiServiceV2Shared.getRoomProfilesV2(roomId) else Helper.apiServiceV2.getRoomProfilesV2(roomId)
+        val call: Call<ProfilesData> = if(roomIsShared) Helper.getApiServiceV2Shared().getRoomProfilesV2(roomId) else Helper.getApiServiceV2().getRoomProfilesV2(roomId)
 
         mgProgress.show(context)
         call.enqueue(object: Callback<ProfilesData> {
@@ -183,7 +183,7 @@ class ProfilesFragment : Fragment() {
 
     private fun getRoomData() {
         val mgProgress = MGProgressDialog()
-        val call: Call<Room> = if(roomIsShared) Helper.apiServiceV2Shared.getRoomV2(roomId) else Helper.apiServiceV2.getRoomV2(roomId)
+        val call: Call<Room> = if(roomIsShared) Helper.getApiServiceV2Shared().getRoomV2(roomId) else Helper.getApiServiceV2().getRoomV2(roomId)
         mgProgress.show(context)
 
         call.enqueue(object: Callback<Room> {
@@ -203,7 +203,7 @@ class ProfilesFragment : Fragment() {
                         val roomProfileId = response.body()!!.profile!!.id
                         for (profile in profiles) {
                             if (profile.id == roomProfileId) {
-                                profile.current = true
+                                profile.isCurrent = true
                                 binding.profilesRv.adapter!!.notifyDataSetChanged()
                                 break
                             }
@@ -266,7 +266,7 @@ class ProfilesFragment : Fragment() {
 
     private fun deleteProfile(id: Int) {
         val mgProgress = MGProgressDialog()
-        val call: Call<Void> = if(roomIsShared) Helper.apiServiceV2Shared.deleteProfileV2(roomId, id) else Helper.apiServiceV2.deleteProfileV2(roomId, id)
+        val call: Call<Void> = if(roomIsShared) Helper.getApiServiceV2Shared().deleteProfileV2(roomId, id) else Helper.getApiServiceV2().deleteProfileV2(roomId, id)
         mgProgress.show(context)
 
         call.enqueue(object: Callback<Void> {

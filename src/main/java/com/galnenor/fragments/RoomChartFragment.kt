@@ -466,7 +466,7 @@ class RoomChartFragment: Fragment() {
 
     private fun getData() {
         val progressDialog = MGProgressDialog()
-        val apiCall = if (isShared) Helper.apiServiceV2Shared.getRoomV2(roomId) else Helper.apiServiceV2.getRoomV2(roomId)
+        val apiCall = if (isShared) Helper.getApiServiceV2Shared().getRoomV2(roomId) else Helper.getApiServiceV2().getRoomV2(roomId)
         progressDialog.show(context)
         apiCall.enqueue(object : Callback<Room> {
             override fun onResponse(call: Call<Room>, response: Response<Room>) {
@@ -543,7 +543,7 @@ class RoomChartFragment: Fragment() {
         val extraOffset = getExtraOffset()
         // The requested range is extended by the hours between now and the selected time. For
         // example, a selection 3.5 hours ago adds 3 to a dataOffset of 24, giving 27.
-        val apiCall = if (isShared) Helper.apiServiceV2Shared.getChartData(roomId, device.id, dataOffset + extraOffset, dataPrecision) else Helper.apiServiceV2.getChartData(roomId, device.id, dataOffset + extraOffset, dataPrecision)
+        val apiCall = if (isShared) Helper.getApiServiceV2Shared().getChartData(roomId, device.id, dataOffset + extraOffset, dataPrecision) else Helper.getApiServiceV2().getChartData(roomId, device.id, dataOffset + extraOffset, dataPrecision)
         progressDialog.show(context)
         apiCall.enqueue(object : Callback<List<ChartDataPoint>> {
             override fun onResponse(call: Call<List<ChartDataPoint>>, response: Response<List<ChartDataPoint>>) {

@@ -81,7 +81,7 @@ class RoomDevicesFragment : Fragment() {
                     roomData = response.body()!!
                     println(roomData)
                     setupLayout()
-                    (activity as? HomeActivity)?.setArgumentId(roomId)
+                    (activity as? HomeActivity)?.argumentId = roomId
                 } else {
                     // The error body is expected to be JSON with a "data" object; only the message
                     // under its first key is shown.

@@ -125,7 +125,7 @@ class RoomFragment: Fragment() {
     private fun initWebSocket() {
         // A fresh client is created each time, since a WebSocketClient instance is not reconnected
         // after close.
-        val coapUri: URI = URI("wss://rooms.example/ws")
+        val coapUri: URI = URI("wss://" + System.getProperty("galnenor.server", "rooms.example") + "/ws")
         createWebSocketClient(coapUri)
 
         val sf = SSLSocketFactory.getDefault() as SSLSocketFactory
@@ -209,7 +209,7 @@ class RoomFragment: Fragment() {
     }
 
     internal fun loadRoomData() {
-        val roomDataCall: Call<Room?>
+        val roomDataCall: Call<Room>
         // Shared rooms go through the shared API service. The same split is used for every request
         // in this fragment.
         if (currentRoom!!.shared) {
@@ -513,7 +513,7 @@ class RoomFragment: Fragment() {
         // setupLayout.
         val body: RequestBody = RequestBody.create(MediaType.parse("application/json"), json.toString())
 
-        val changeDriveStateCallV2: Call<Void?>?
+        val changeDriveStateCallV2: Call<Void>?
 
         if (currentRoom!!.shared) {
             changeDriveStateCallV2 = Helper.getApiServiceV2Shared().changeDriveStateV2(currentRoom!!.id, body)
@@ -664,7 +664,7 @@ class RoomFragment: Fragment() {
     }
 
     private fun loadProfiles() {
-        val profilesCallV2: Call<ProfilesData?>?
+        val profilesCallV2: Call<ProfilesData>?
 
         if (currentRoom!!.shared) {
             profilesCallV2 = Helper.getApiServiceV2Shared().getRoomProfilesV2(currentRoom!!.id)
@@ -704,7 +704,7 @@ class RoomFragment: Fragment() {
         // Body is {"profile_id": id}.
         json.put("profile_id", selectedProfile.id)
         val body: RequestBody = RequestBody.create(MediaType.parse("application/json"), json.toString())
-        var setProfileCallV2: Call<Void?>? = null
+        var setProfileCallV2: Call<Void>? = null
 
         if (currentRoom!!.shared) {
             setProfileCallV2 = Helper.getApiServiceV2Shared().assignProfileToRoomV2(roomId, body)
@@ -754,7 +754,7 @@ class RoomFragment: Fragment() {
         val json = JSONObject()
         json.put("power_profile", powerProfileType)
         val body: RequestBody = RequestBody.create(MediaType.parse("application/json"), json.toString())
-        val powerProfileCallV2: Call<Void?>?
+        val powerProfileCallV2: Call<Void>?
 
         if (currentRoom!!.shared) {
             // Uses roomData.id, while the other calls use currentRoom.id.

@@ -12,18 +12,18 @@ object Helper {
      * Every call creates a new service proxy; the !! throws if the client returns null.
      */
     fun getApiService(): APIService {
-        val retrofit = RetrofitClient.getClient(GalneNor.getAppContext())
+        val retrofit = RetrofitClient.getClient(GalneNor.appContext)
         return retrofit!!.create(APIService::class.java)
     }
 
     fun getApiServiceV2(): APIService {
-        val retrofit = RetrofitClientV2.getClient(GalneNor.getAppContext())
+        val retrofit = RetrofitClientV2.getClient(GalneNor.appContext)
         return retrofit!!.create(APIService::class.java)
     }
 
     fun getApiServiceV2Shared(): APIService {
         // The true flag selects the client used for rooms shared with this account.
-        val retrofit = RetrofitClientV2.getClient(GalneNor.getAppContext(), true)
+        val retrofit = RetrofitClientV2.getClient(GalneNor.appContext, true)
         return retrofit!!.create(APIService::class.java)
     }
 

@@ -37,7 +37,7 @@ object RetrofitClient {
                 .build()
 
             retrofit = Retrofit.Builder()
-                .baseUrl("https://appbackend.example/api/")
+                .baseUrl("https://" + System.getProperty("galnenor.server", "appbackend.example") + "/api/")
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

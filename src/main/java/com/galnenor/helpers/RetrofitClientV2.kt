@@ -40,7 +40,7 @@ object RetrofitClientV2 {
 
             if (isShared) {
                 retrofitShared = Retrofit.Builder()
-                    .baseUrl("https://api.appbackend.example/v2/shares/")
+                    .baseUrl("https://" + System.getProperty("galnenor.server", "api.appbackend.example") + "/v2/shares/")
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
@@ -50,7 +50,7 @@ object RetrofitClientV2 {
             }
 
             retrofit = Retrofit.Builder()
-                .baseUrl("https://api.appbackend.example/v2/")
+                .baseUrl("https://" + System.getProperty("galnenor.server", "api.appbackend.example") + "/v2/")
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
