@@ -123,6 +123,18 @@ class StandInServer {
             push(d.roomId)
         }
 
+    /** A custom profile of the room: a copy of its first default profile's rules, as POST rooms/{id}/profiles makes. */
+    fun addProfile(roomId: Int, name: String): ProfileRec =
+        synchronized(lock) { copyProfile(profiles.first { it.roomId == roomId && it.isDefault }, name) }
+
+    /** A schedule of the room at time "HH:mm" on days (mon..sun) with the profile. */
+    fun addSchedule(roomId: Int, time: String, days: List<String>, profileId: Int, active: Boolean = true): ScheduleRec =
+        synchronized(lock) {
+            val all = listOf("mon", "tue", "wed", "thu", "fri", "sat", "sun")
+            ScheduleRec(nextId++, roomId, time, LinkedHashMap(all.associateWith { it in days }), profileId, active)
+                .also { schedules += it; push(roomId) }
+        }
+
     fun shareRoom(roomId: Int, email: String, accepted: Boolean = false): ShareRec =
         synchronized(lock) { ShareRec(roomId, email, accepted).also { shares += it } }
 
@@ -264,6 +276,11 @@ class StandInServer {
         return linkedMapOf<String, Any?>("id" to s.id, "time" to s.time) + s.days +
             mapOf("profile" to p?.let { mapOf("id" to it.id, "name" to it.name) }, "active" to s.active)
     }
+
+    private val chartRequests = mutableListOf<String>()
+
+    /** The chart requests answered, in order, as "Station offset=24 precision=15". */
+    fun chartRequests(): List<String> = synchronized(lock) { chartRequests.toList() }
 
     /** Readings since offset hours ago, averaged over precision-minute steps, oldest first. */
     private fun chart(d: DeviceRec, offset: Int, precision: Int): List<Map<String, Any>> {
@@ -530,6 +547,7 @@ class StandInServer {
                 ?: throw Fail(400, "offset", "Offset must be a positive number of hours")
             val precision = url.queryParameter("precision")?.toIntOrNull()?.takeIf { it > 0 }
                 ?: throw Fail(400, "precision", "Precision must be a positive number of minutes")
+            chartRequests += "${d.type} offset=$offset precision=$precision"
             return ok(chart(d, offset, precision))
         }
 

@@ -443,10 +443,8 @@ class AddEditRoomFragment : Fragment() {
                         }
                     })
                 } else {
-                    // A resolved path whose file is missing still proceeds, but with room id 0
-                    // instead of the passed roomId; for a new room that opens SetupActivity with
-                    // roomId 0.
-                    this.proceed(0)
+                    // A resolved path whose file is missing still proceeds, without the picture
+                    this.proceed(roomId)
                 }
             }
         }

@@ -343,6 +343,8 @@ class RoomFragment: Fragment() {
 
         var stationDriveStats = arrayListOf<String>()
         var noStationData = true
+        roomHasStation = false
+        roomHasDrive = false
         for (device in roomData.devices) {
             // Devices without a type count as neither station nor drive.
             if (device!!.type == null) {
@@ -603,11 +605,11 @@ class RoomFragment: Fragment() {
         // reset all state buttons
         resetStateButtons()
 
-        // The buttons send "0" and "100" for close and open, while the server may report "close"
-        // and "open". Both spellings map to the same button. Unknown ids leave every button in the
-        // reset look.
+        // The buttons send "refresh", "0" and "100" for airing, close and open, while the server
+        // may report "airing", "close" and "open". Both spellings map to the same button. Unknown
+        // ids leave every button in the reset look.
         when (stateId) {
-            "airing" -> {
+            "airing", "refresh" -> {
                 binding.airingButton.setBackgroundResource(R.drawable.button_state_active);
                 binding.airingButton.setPadding(10.toPx(), 0, 15.toPx(), 0)
                 binding.airingButton.setTextColor(Color.WHITE)

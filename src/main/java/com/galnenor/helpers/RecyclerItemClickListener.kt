@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
  */
 @JvmOverloads
 fun RecyclerView.affectOnItemClicks(
-    onClick: ((position: Int, v: View) -> Unit)? = null,
-    onLongClick: ((position: Int, v: View) -> Unit)? = null
+    onLongClick: ((position: Int, v: View) -> Unit)? = null,
+    onClick: ((position: Int, v: View) -> Unit)? = null
 ) {
     addOnChildAttachStateChangeListener(
         RecyclerItemClickListener(this, onClick, onLongClick)
