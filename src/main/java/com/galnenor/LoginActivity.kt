@@ -153,6 +153,56 @@ class LoginActivity : AppCompatActivity() {
         }
     }
 
+    private val loginCallback = object : Callback<TokenData> {
+
+        override fun onResponse(
+            call: Call<TokenData>,
+            response: Response<TokenData>
+        ) {
+            progressDialog.dismiss()
+            if(response.isSuccessful) {
+                // After a successful login, a later registration in this same activity no
+                // longer shows the activation dialog.
+                activationRequired = false
+                // The stored token is the Base64 form of "Bearer:" plus the server token,
+                // with NO_WRAP so the result never contains line breaks. For a token
+                // "abc", the string "Bearer:abc" is encoded to "QmVhcmVyOmFiYw==". The
+                // presence of this key is what onCreate checks to skip the login screen.
+                Hawk.put(
+                    "token",
+                    Base64.encodeToString(
+                        "Bearer:${response.body()!!.token}".toByteArray(),
+                        Base64.NO_WRAP
+                    ).trim()
+                )
+                // The unencoded token is kept under its own key, next to the encoded
+                // "token" entry.
+                Hawk.put(
+                    "tokenRaw",
+                    response.body()!!.token.toString())
+                // The profile is fetched only after the token has been stored, so the
+                // profile request can use the new credentials.
+                getProfile()
+            } else{
+                try {
+                    // Error bodies are expected to be JSON with a "message" field. A
+                    // missing body, non-JSON text or a missing field all fall through to
+                    // the generic toast.
+                    val jObjError = JSONObject(response.errorBody()!!.string())
+                    MGToast.showToast(this@LoginActivity, jObjError.getString("message"))
+                } catch (e: Exception) {
+                    MGToast.showToast(this@LoginActivity, "Error while processing the request")
+                }
+            }
+        }
+
+        // A network failure only closes the dialog; no message is shown.
+        override fun onFailure(call: Call<TokenData>, t: Throwable) {
+            progressDialog.dismiss()
+        }
+
+    }
+
     private fun loginUser(){
         // Fields are only checked for being non-empty; format and length are left to the server.
         if(binding.loginEmail.text.isNotEmpty() && binding.loginPassword.text.isNotEmpty()){
@@ -167,55 +217,7 @@ class LoginActivity : AppCompatActivity() {
             // The dialog is shown before the callback can fire, and it is dismissed in both
             // onResponse and onFailure, so it never stays open after the call ends.
             progressDialog.show(this, "Please wait...")
-            call.enqueue(object : Callback<TokenData> {
-
-                override fun onResponse(
-                    call: Call<TokenData>,
-                    response: Response<TokenData>
-                ) {
-                    progressDialog.dismiss()
-                    if(response.isSuccessful) {
-                        // After a successful login, a later registration in this same activity no
-                        // longer shows the activation dialog.
-                        activationRequired = false
-                        // The stored token is the Base64 form of "Bearer:" plus the server token,
-                        // with NO_WRAP so the result never contains line breaks. For a token
-                        // "abc", the string "Bearer:abc" is encoded to "QmVhcmVyOmFiYw==". The
-                        // presence of this key is what onCreate checks to skip the login screen.
-                        Hawk.put(
-                            "token",
-                            Base64.encodeToString(
-                                "Bearer:${response.body()!!.token}".toByteArray(),
-                                Base64.NO_WRAP
-                            ).trim()
-                        )
-                        // The unencoded token is kept under its own key, next to the encoded
-                        // "token" entry.
-                        Hawk.put(
-                            "tokenRaw",
-                            response.body()!!.token.toString())
-                        // The profile is fetched only after the token has been stored, so the
-                        // profile request can use the new credentials.
-                        getProfile()
-                    } else{
-                        try {
-                            // Error bodies are expected to be JSON with a "message" field. A
-                            // missing body, non-JSON text or a missing field all fall through to
-                            // the generic toast.
-                            val jObjError = JSONObject(response.errorBody()!!.string())
-                            MGToast.showToast(this@LoginActivity, jObjError.getString("message"))
-                        } catch (e: Exception) {
-                            MGToast.showToast(this@LoginActivity, "Error while processing the request")
-                        }
-                    }
-                }
-
-                // A network failure only closes the dialog; no message is shown.
-                override fun onFailure(call: Call<TokenData>, t: Throwable) {
-                    progressDialog.dismiss()
-                }
-
-            })
+            call.enqueue(loginCallback)
         } else
             MGToast.showToast(this, "Fill your email and password")
     }
@@ -402,42 +404,7 @@ class LoginActivity : AppCompatActivity() {
 
         val call = Helper.getApiServiceV2().loginV2(requestBody)
         progressDialog.show(this, "Please wait...")
-        call.enqueue(object : Callback<TokenData> {
-
-            override fun onResponse(
-                call: Call<TokenData>,
-                response: Response<TokenData>
-            ) {
-                progressDialog.dismiss()
-                if(response.isSuccessful) {
-                    // Stored as the e-mail log in stores it, then the profile is fetched
-                    activationRequired = false
-                    Hawk.put(
-                        "token",
-                        Base64.encodeToString(
-                            "Bearer:${response.body()!!.token}".toByteArray(),
-                            Base64.NO_WRAP
-                        ).trim()
-                    )
-                    Hawk.put(
-                        "tokenRaw",
-                        response.body()!!.token.toString())
-                    getProfile()
-                } else{
-                    try {
-                        val jObjError = JSONObject(response.errorBody()!!.string())
-                        MGToast.showToast(this@LoginActivity, jObjError.getString("message"))
-                    } catch (e: Exception) {
-                        MGToast.showToast(this@LoginActivity, "Error while processing the request")
-                    }
-                }
-            }
-
-            override fun onFailure(call: Call<TokenData>, t: Throwable) {
-                progressDialog.dismiss()
-            }
-
-        })
+        call.enqueue(loginCallback)
     }
 
     /**

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
@@ -13,6 +14,7 @@ import com.galnenor.fragments.DeviceSettingsFragment
 import com.galnenor.fragments.HomeFragment
 import com.galnenor.fragments.RoomDevicesFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -71,6 +73,14 @@ class DevicesTest : AppTest() {
         val signal = rows.take(2).map { shadowOf(it.findViewById<ImageView>(R.id.deviceRssi).drawable).createdFromResId }
         assertEquals(listOf(R.drawable.wifi_good, R.drawable.wifi_bad), signal)
         rows.forEach { assertEquals(View.VISIBLE, it.findViewById<View>(R.id.deviceStatus).visibility) }
+
+        // Pull to refresh (the spinner's listener, which Robolectric's undrawn animation never calls)
+        server.addDevice(room, "Station", "AA:00:00:00:00:04", "Hall sensor")
+        val swipe = home.fragment("RoomDevices")!!.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
+        swipe.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertEquals("Hall sensor", openDevices(home, 4)[3].text(R.id.name))
+        assertFalse(swipe.isRefreshing)
     }
 
     @Test

@@ -69,12 +69,24 @@ class HomeTest : AppTest() {
         waitFor("the shared room's page") { home.fragment("f${office.id}")?.view != null }
         assertEquals("Shared: Office", home.fragment("f${office.id}")!!.requireView()
             .findViewById<TextView>(R.id.roomName).text.toString())
-        // The dot of the page shown is the active one; the settings button is shown for a room.
+        // A room's page shows the room buttons; the add tile hides them.
         assertEquals(2, home.getCurrentPage())
         assertEquals(View.VISIBLE, home.binding.roomSettingsButton.visibility)
-        pager.setCurrentItem(3, false)
+        // A tap on the left half of the dots goes one page back, on the right half one page on.
+        val dots = home.homeView(R.id.roomsPagination) as LinearLayout
+        fun tapDots(x: Float) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            dots.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, x, 1f, 0))
+        }
+        tapDots(1f)
+        waitFor("the page before") { home.getCurrentPage() == 1 }
+        tapDots(dots.width - 1f)
+        waitFor("the page after") { home.getCurrentPage() == 2 }
+        tapDots(dots.width - 1f)
         waitFor("the add tile") { home.getCurrentPage() == 3 }
         assertEquals(View.GONE, home.binding.roomSettingsButton.visibility)
+        tapDots(dots.width - 1f)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(3, home.getCurrentPage())
 
         // Pull to refresh: a drag down the room list reloads it from the server.
         server.addRoom(ann, "Attic")
@@ -156,7 +168,7 @@ class HomeTest : AppTest() {
         waitFor("the timezone stored") { Hawk.get<String>("Timezone") == "Europe/Oslo" }
         assertEquals("Europe/Oslo", server.settings(ann)["timezone"])
 
-        // A timezone already set on the server is stored without asking.
+        // A timezone already set on the server is stored without asking (bob logs in, nothing stored).
         server.createAccount("bob@example.com", "secret1")
         server.account("bob@example.com")!!.settings["timezone"] = "Asia/Tokyo"
         Hawk.deleteAll()

@@ -1,5 +1,6 @@
 package com.galnenor
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.util.Base64
@@ -8,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.galnenor.objects.UserProfile
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.orhanobut.hawk.Hawk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -107,6 +109,28 @@ class LoginTest : AppTest() {
         assertEquals(listOf("cid@example.com"), server.lostPasswordRequests())
         assertEquals(View.VISIBLE, v<View>(R.id.loginLayout).visibility)
         assertEquals(View.GONE, v<View>(R.id.forgotPasswordLayout).visibility)
+    }
+
+    @Test
+    fun googleSignInSendsTheIdTokenAndOpensHome() {
+        server.createAccount("gil@example.com", "", googleIdToken = "google-id-token-of-gil")
+        open()
+        click(R.id.googleSignIn)
+        val started = shadowOf(login).nextStartedActivityForResult
+        assertEquals(201, started.requestCode)
+        assertEquals(started.intent.component, shadowOf(login).nextStartedActivity.component)
+        assertTrue(started.intent.component!!.className.endsWith(".SignInHubActivity"))
+
+        // Google's service answers with the signed-in account, as GoogleSignIn reads it from the intent
+        val account = GoogleSignInAccount.zab(
+            """{"tokenId":"google-id-token-of-gil","email":"gil@example.com","expirationTime":"4102444800",""" +
+                """"obfuscatedIdentifier":"gil","grantedScopes":["email"]}"""
+        )
+        shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account))
+        waitFor("home") { shadowOf(login).peekNextStartedActivity() != null }
+        next(login, HomeActivity::class.java)
+        assertEquals(server.account("gil@example.com")!!.tokens, listOf(Hawk.get<String>("tokenRaw")))
+        assertEquals("gil@example.com", Hawk.get<UserProfile>("profile").email)
     }
 
     @Test

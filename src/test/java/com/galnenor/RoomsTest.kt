@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
@@ -23,7 +24,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -34,20 +34,23 @@ import java.io.File
 class RoomsTest : AppTest() {
     private val ann = "ann@example.com"
 
+    @Before
+    fun account() {
+        server.createAccount(ann, "secret1")
+    }
+
     private fun HomeActivity.shown(): Fragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!
+
     /** The rooms Home shows, once it has set them up (a pagination dot each, and the add tile's). */
     private fun HomeActivity.roomNames(): List<String>? {
         val home = fragment("Home") as? HomeFragment ?: return null
         val names = home.rooms.map { it.name }
         return names.takeIf { home.view?.findViewById<ViewGroup>(R.id.roomsPagination)?.childCount == names.size + 1 }
     }
+
     private fun HomeActivity.editor(): View {
         waitFor("room editor") { shown() is AddEditRoomFragment && shown().view != null }
         return shown().requireView()
-    }
-    @Before
-    fun account() {
-        server.createAccount(ann, "secret1")
     }
 
     /** Home with [rooms] added to ann's, and the first room's settings opened from its page. */
@@ -58,11 +61,13 @@ class RoomsTest : AppTest() {
         home.findViewById<View>(R.id.roomSettingsButton).performClick()
         return home to home.editor()
     }
+
     private fun rows(rv: RecyclerView): List<View> {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1000, 2000)
         return (0 until rv.childCount).map { rv.getChildAt(it) }
     }
+
     private fun sharedEmails(v: View) = rows(v.findViewById(R.id.roomSharedRv)).map { it.findViewById<TextView>(R.id.email).text.toString() }
 
     private fun jpeg(): ByteArray = ByteArrayOutputStream().also {
@@ -87,7 +92,7 @@ class RoomsTest : AppTest() {
         server.addRoom(ann, "Kitchen")
         val home = openHome(ann)
         waitFor("rooms") { home.roomNames() == listOf("Kitchen") }
-        (home.fragment("Home") as HomeFragment).requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.roomsViewPager).currentItem = 1
+        (home.fragment("Home") as HomeFragment).requireView().findViewById<ViewPager2>(R.id.roomsViewPager).currentItem = 1
         waitFor("add tile") { home.supportFragmentManager.fragments.any { it is AddRoomTileFragment && it.view != null } }
         home.supportFragmentManager.fragments.first { it is AddRoomTileFragment }.requireView().performClick()
         val editor = home.editor()
@@ -100,7 +105,7 @@ class RoomsTest : AppTest() {
         editor.findViewById<View>(R.id.addRoomButton).performClick()
         waitFor("Home with the new room") { home.roomNames() == listOf("Kitchen", "Office") }
         assertEquals(listOf("Kitchen", "Office"), server.rooms(ann).map { it.name })
-        assertTrue(shadowOf(home).peekNextStartedActivity() == null)
+        assertNull(shadowOf(home).peekNextStartedActivity())
     }
 
     @Test
