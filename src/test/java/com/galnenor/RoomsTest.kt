@@ -74,15 +74,15 @@ class RoomsTest : AppTest() {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
     }.toByteArray()
 
-    /** Picks a new JPEG through the picker (the system chooser's result), and waits for it to show. */
-    private fun pickPicture(home: HomeActivity, editor: View): File {
+    /** Picks a new JPEG through the picker (the system chooser's result: [uri] or the file's), and waits for it to show. */
+    private fun pickPicture(home: HomeActivity, editor: View, uri: Uri? = null): File {
         shadowOf(home.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         editor.findViewById<View>(R.id.addPictureButton).performClick()
         val pick = shadowOf(home).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(home).nextStartedActivity.action)
         val file = File(home.cacheDir, "room.jpg").apply { writeBytes(jpeg()) }
         editor.findViewById<ImageView>(R.id.roomImage).setImageDrawable(null)
-        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(uri ?: Uri.fromFile(file)))
         waitFor("picked image shown") { editor.findViewById<ImageView>(R.id.roomImage).drawable is BitmapDrawable }
         return file
     }
@@ -115,7 +115,11 @@ class RoomsTest : AppTest() {
         home.findViewById<View>(R.id.addButton).performClick()
         val editor = home.editor()
 
-        pickPicture(home, editor)
+        // a chooser's content uri: RealPathUtil copies its stream to a file
+        val picked = Uri.parse("content://media/external/images/media/7")
+        val jpeg = jpeg()
+        shadowOf(home.contentResolver).registerInputStreamSupplier(picked) { jpeg.inputStream() }
+        pickPicture(home, editor, picked)
         type(editor.findViewById(R.id.roomName), "Bedroom")
         editor.findViewById<View>(R.id.addRoomButton).performClick()
         waitFor("device setup") { shadowOf(home).peekNextStartedActivity() != null }
