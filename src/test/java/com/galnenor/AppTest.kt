@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.galnenor.server.StandInServer
 import com.orhanobut.hawk.Hawk
 import org.junit.After
@@ -71,6 +72,13 @@ abstract class AppTest {
         if (server.account(email) == null) server.createAccount(email, "secret1")
         if (timezone != null) Hawk.put("Timezone", timezone)
         return logIn(email)
+    }
+
+    /** The rows of a list, laid out as on a screen. */
+    fun rows(rv: RecyclerView): List<View> {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1000, 2000)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
     }
 
     fun AppCompatActivity.fragment(tag: String) = supportFragmentManager.findFragmentByTag(tag)

@@ -34,12 +34,6 @@ class DevicesTest : AppTest() {
         server.addDevice(room, "Drive", "AA:00:00:00:00:03")
     }
 
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1000, 2000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
     /** The devices list of the room, from the room page's devices button; its rows once loaded. */
     private fun openDevices(home: HomeActivity, count: Int = server.devices(room).size): List<View> {
         if (home.fragment("RoomDevices")?.isVisible != true) {

@@ -38,14 +38,8 @@ class HomeTest : AppTest() {
             (homeView(R.id.roomsPagination) as LinearLayout).childCount == count + 1
     }
 
-    /** The rows of a RecyclerView, laid out. */
-    private fun RecyclerView.rows(): List<View> {
-        measure(0, 0); layout(0, 0, 1000, 2000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
-
     /** The row of a RecyclerView whose TextView [id] shows [text], laid out. */
-    private fun RecyclerView.row(id: Int, text: String) = rows().first { it.findViewById<TextView>(id).text == text }
+    private fun RecyclerView.row(id: Int, text: String) = rows(this).first { it.findViewById<TextView>(id).text == text }
 
     @Test
     fun pagerShowsOwnRoomsThenAcceptedSharedRoomsThenTheAddTileAndPullToRefreshReloads() {
@@ -138,7 +132,7 @@ class HomeTest : AppTest() {
         waitForToast("Invitation accepted")
         waitFor("the list reloaded") { list.adapter?.itemCount == 1 }
         assertTrue(server.shares(office.id).single().accepted)
-        list.rows().single().findViewById<View>(R.id.declineInvitationButton).performClick()
+        rows(list).single().findViewById<View>(R.id.declineInvitationButton).performClick()
         waitForToast("Invitation declined")
         waitFor("the list emptied") { list.adapter?.itemCount == 0 }
         assertTrue(server.shares(attic.id).isEmpty())

@@ -53,12 +53,6 @@ abstract class RoomButtonsTest : AppTest() {
         return home.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as T
     }
 
-    fun rows(rv: RecyclerView): List<View> {
-        rv.measure(0, 0)
-        rv.layout(0, 0, 1000, 2000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
     fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
 
     /** The material dialog on top. */

@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -60,12 +59,6 @@ class RoomsTest : AppTest() {
         waitFor("rooms") { home.roomNames()?.size == server.rooms(ann).size }
         home.findViewById<View>(R.id.roomSettingsButton).performClick()
         return home to home.editor()
-    }
-
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1000, 2000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
     }
 
     private fun sharedEmails(v: View) = rows(v.findViewById(R.id.roomSharedRv)).map { it.findViewById<TextView>(R.id.email).text.toString() }
