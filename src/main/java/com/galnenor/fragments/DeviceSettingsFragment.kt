@@ -23,9 +23,6 @@ import com.galnenor.objects.Settings
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONObject
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 /**
  * One device of a room: its details, rename, the light indicator (a Station's), Wi-Fi reset and
@@ -153,20 +150,9 @@ class DeviceSettingsFragment : Fragment() {
         val body: RequestBody = RequestBody.create(MediaType.parse("application/json"), json.toString())
         val call = roomService().renameDevice(device.roomId ?: 0, device.id, body)
         progressDialog.show(context)
-        call.enqueue(object : Callback<Void> {
-            override fun onResponse(call: Call<Void>, response: Response<Void>) {
-                progressDialog.dismiss()
-                if (!isAdded) return
-                if (response.isSuccessful) {
-                    MGToast.showToast(context, "Device saved")
-                } else {
-                    val jObjError = JSONObject(response.errorBody()!!.string())
-                    MGToast.showToast(context, jObjError.getString("message"))
-                }
-            }
-
-            override fun onFailure(call: Call<Void>, t: Throwable) {
-                progressDialog.dismiss()
+        call.enqueue(object : FragmentCallback<Void>(progressDialog, this) {
+            override fun onSuccess(body: Void?) {
+                MGToast.showToast(context, "Device saved")
             }
         })
     }
@@ -175,22 +161,11 @@ class DeviceSettingsFragment : Fragment() {
         val progressDialog = MGProgressDialog()
         val call = roomService().unregisterDeviceV2(device.roomId, device.id)
         progressDialog.show(context)
-        call.enqueue(object : Callback<Void> {
-            override fun onResponse(call: Call<Void>, response: Response<Void>) {
-                progressDialog.dismiss()
-                if (!isAdded) return
-                if (response.isSuccessful) {
-                    MGToast.showToast(context, "Device deleted")
-                    // Back to the devices list, which fetches the room again
-                    requireActivity().onBackPressed()
-                } else {
-                    val jObjError = JSONObject(response.errorBody()!!.string())
-                    MGToast.showToast(context, jObjError.getString("message"))
-                }
-            }
-
-            override fun onFailure(call: Call<Void>, t: Throwable) {
-                progressDialog.dismiss()
+        call.enqueue(object : FragmentCallback<Void>(progressDialog, this) {
+            override fun onSuccess(body: Void?) {
+                MGToast.showToast(context, "Device deleted")
+                // Back to the devices list, which fetches the room again
+                requireActivity().onBackPressed()
             }
         })
     }
@@ -200,22 +175,11 @@ class DeviceSettingsFragment : Fragment() {
         val progressDialog = MGProgressDialog()
         val call = Helper.getApiServiceV2().getSettingsV2()
         progressDialog.show(context)
-        call.enqueue(object : Callback<Settings> {
-            override fun onResponse(call: Call<Settings>, response: Response<Settings>) {
-                progressDialog.dismiss()
-                if (!isAdded) return
-                if (response.isSuccessful) {
-                    val dimmer = response.body()!!.dimmer
-                    binding.lightIndicatorSeekbar.progress = dimmer
-                    binding.lightIndicatorValue.text = "$dimmer%"
-                } else {
-                    val jObjError = JSONObject(response.errorBody()!!.string())
-                    MGToast.showToast(context, jObjError.getString("message"))
-                }
-            }
-
-            override fun onFailure(call: Call<Settings>, t: Throwable) {
-                progressDialog.dismiss()
+        call.enqueue(object : FragmentCallback<Settings>(progressDialog, this) {
+            override fun onSuccess(body: Settings?) {
+                val dimmer = body!!.dimmer
+                binding.lightIndicatorSeekbar.progress = dimmer
+                binding.lightIndicatorValue.text = "$dimmer%"
             }
         })
     }
@@ -227,20 +191,9 @@ class DeviceSettingsFragment : Fragment() {
         val body: RequestBody = RequestBody.create(MediaType.parse("application/json"), json.toString())
         val call = Helper.getApiServiceV2().saveSettingsV2(body)
         progressDialog.show(context)
-        call.enqueue(object : Callback<Void> {
-            override fun onResponse(call: Call<Void>, response: Response<Void>) {
-                progressDialog.dismiss()
-                if (!isAdded) return
-                if (response.isSuccessful) {
-                    MGToast.showToast(context, "Light indicator saved")
-                } else {
-                    val jObjError = JSONObject(response.errorBody()!!.string())
-                    MGToast.showToast(context, jObjError.getString("message"))
-                }
-            }
-
-            override fun onFailure(call: Call<Void>, t: Throwable) {
-                progressDialog.dismiss()
+        call.enqueue(object : FragmentCallback<Void>(progressDialog, this) {
+            override fun onSuccess(body: Void?) {
+                MGToast.showToast(context, "Light indicator saved")
             }
         })
     }

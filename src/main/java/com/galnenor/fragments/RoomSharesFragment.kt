@@ -13,10 +13,7 @@ import com.galnenor.helpers.MGProgressDialog
 import com.galnenor.helpers.MGToast
 import com.galnenor.objects.RoomShare
 import com.galnenor.objects.Rooms
-import org.json.JSONObject
 import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 /**
  * Room share invitations: lists the rooms other users shared with this account that are still
@@ -51,24 +48,10 @@ class RoomSharesFragment : Fragment() {
         val progressDialog = MGProgressDialog()
         val call: Call<RoomShare> = Helper.getApiServiceV2().getRoomShares()
         progressDialog.show(context)
-        call.enqueue(object : Callback<RoomShare> {
-            override fun onResponse(call: Call<RoomShare>, response: Response<RoomShare>) {
-                progressDialog.dismiss()
-                if (!isAdded || view == null) return
-
-                if (response.isSuccessful) {
-                    roomShares = ArrayList(response.body()!!.rooms)
-                    fillRoomShares()
-                } else {
-                    val jObjError = JSONObject(response.errorBody()!!.string())
-                    MGToast.showToast(context, jObjError.getString("message"))
-                }
-            }
-
-            override fun onFailure(call: Call<RoomShare>, t: Throwable) {
-                progressDialog.dismiss()
-                if (!isAdded) return
-                MGToast.showToast(context, "Error while loading room invitations")
+        call.enqueue(object : FragmentCallback<RoomShare>(progressDialog, this, "Error while loading room invitations") {
+            override fun onSuccess(body: RoomShare?) {
+                roomShares = ArrayList(body!!.rooms)
+                fillRoomShares()
             }
         })
     }
@@ -83,24 +66,10 @@ class RoomSharesFragment : Fragment() {
         val progressDialog = MGProgressDialog()
         val call: Call<Void> = Helper.getApiServiceV2().acceptRoomShare(roomId)
         progressDialog.show(context)
-        call.enqueue(object : Callback<Void> {
-            override fun onResponse(call: Call<Void>, response: Response<Void>) {
-                progressDialog.dismiss()
-                if (!isAdded || view == null) return
-
-                if (response.isSuccessful) {
-                    MGToast.showToast(context, "Invitation accepted")
-                    getRoomShares()
-                } else {
-                    val jObjError = JSONObject(response.errorBody()!!.string())
-                    MGToast.showToast(context, jObjError.getString("message"))
-                }
-            }
-
-            override fun onFailure(call: Call<Void>, t: Throwable) {
-                progressDialog.dismiss()
-                if (!isAdded) return
-                MGToast.showToast(context, "Error while accepting the invitation")
+        call.enqueue(object : FragmentCallback<Void>(progressDialog, this, "Error while accepting the invitation") {
+            override fun onSuccess(body: Void?) {
+                MGToast.showToast(context, "Invitation accepted")
+                getRoomShares()
             }
         })
     }
@@ -109,24 +78,10 @@ class RoomSharesFragment : Fragment() {
         val progressDialog = MGProgressDialog()
         val call: Call<Void> = Helper.getApiServiceV2().declineRoomShare(roomId)
         progressDialog.show(context)
-        call.enqueue(object : Callback<Void> {
-            override fun onResponse(call: Call<Void>, response: Response<Void>) {
-                progressDialog.dismiss()
-                if (!isAdded || view == null) return
-
-                if (response.isSuccessful) {
-                    MGToast.showToast(context, "Invitation declined")
-                    getRoomShares()
-                } else {
-                    val jObjError = JSONObject(response.errorBody()!!.string())
-                    MGToast.showToast(context, jObjError.getString("message"))
-                }
-            }
-
-            override fun onFailure(call: Call<Void>, t: Throwable) {
-                progressDialog.dismiss()
-                if (!isAdded) return
-                MGToast.showToast(context, "Error while declining the invitation")
+        call.enqueue(object : FragmentCallback<Void>(progressDialog, this, "Error while declining the invitation") {
+            override fun onSuccess(body: Void?) {
+                MGToast.showToast(context, "Invitation declined")
+                getRoomShares()
             }
         })
     }

@@ -17,9 +17,6 @@ import com.orhanobut.hawk.Hawk
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.json.JSONObject
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 
 /**
  * Preferences: the account settings that Settings holds, read with getSettingsV2 and saved with
@@ -107,20 +104,9 @@ class SettingsFragment : Fragment() {
         val progressDialog = MGProgressDialog()
         val call = Helper.getApiServiceV2().getSettingsV2()
         progressDialog.show(context)
-        call.enqueue(object : Callback<Settings> {
-            override fun onResponse(call: Call<Settings>, response: Response<Settings>) {
-                progressDialog.dismiss()
-                if (!isAdded) return
-                if (response.isSuccessful) {
-                    showSettings(response.body()!!)
-                } else {
-                    val jObjError = JSONObject(response.errorBody()!!.string())
-                    MGToast.showToast(context, jObjError.getString("message"))
-                }
-            }
-
-            override fun onFailure(call: Call<Settings>, t: Throwable) {
-                progressDialog.dismiss()
+        call.enqueue(object : FragmentCallback<Settings>(progressDialog, this) {
+            override fun onSuccess(body: Settings?) {
+                showSettings(body!!)
             }
         })
     }
@@ -129,21 +115,10 @@ class SettingsFragment : Fragment() {
         val progressDialog = MGProgressDialog()
         val call = Helper.getApiServiceV2().getTimezonesV2()
         progressDialog.show(context)
-        call.enqueue(object : Callback<List<String>> {
-            override fun onResponse(call: Call<List<String>>, response: Response<List<String>>) {
-                progressDialog.dismiss()
-                if (!isAdded) return
-                if (response.isSuccessful) {
-                    timezones = response.body()!!
-                    selectTimezoneDialog()
-                } else {
-                    val jObjError = JSONObject(response.errorBody()!!.string())
-                    MGToast.showToast(context, jObjError.getString("message"))
-                }
-            }
-
-            override fun onFailure(call: Call<List<String>>, t: Throwable) {
-                progressDialog.dismiss()
+        call.enqueue(object : FragmentCallback<List<String>>(progressDialog, this) {
+            override fun onSuccess(body: List<String>?) {
+                timezones = body!!
+                selectTimezoneDialog()
             }
         })
     }
@@ -173,22 +148,11 @@ class SettingsFragment : Fragment() {
 
         val call = Helper.getApiServiceV2().saveSettingsV2(jsonBody)
         progressDialog.show(context)
-        call.enqueue(object : Callback<Void> {
-            override fun onResponse(call: Call<Void>, response: Response<Void>) {
-                progressDialog.dismiss()
-                if (!isAdded) return
-                if (response.isSuccessful) {
-                    // The home screen offers the timezone dialog only while none is stored
-                    Hawk.put("Timezone", settings.timezone)
-                    MGToast.showToast(context, "Settings saved")
-                } else {
-                    val jObjError = JSONObject(response.errorBody()!!.string())
-                    MGToast.showToast(context, jObjError.getString("message"))
-                }
-            }
-
-            override fun onFailure(call: Call<Void>, t: Throwable) {
-                progressDialog.dismiss()
+        call.enqueue(object : FragmentCallback<Void>(progressDialog, this) {
+            override fun onSuccess(body: Void?) {
+                // The home screen offers the timezone dialog only while none is stored
+                Hawk.put("Timezone", settings.timezone)
+                MGToast.showToast(context, "Settings saved")
             }
         })
     }
