@@ -153,8 +153,10 @@ class RoomTest : AppTest() {
         server.shareRoom(roomId, email, accepted = true)
         openRoom(roomId)
         assertEquals("Shared: Office", text(R.id.roomName))
+        // The eco press reloads the room; a reload still on its way would overwrite the later push.
+        val loaded = page.roomData
         v<View>(R.id.ecoButton).performClick()
-        waitFor("eco stored and shown") { server.room(roomId)!!.powerProfile == "eco" && color(R.id.ecoButton) == active }
+        waitFor("eco stored and the room reloaded") { server.room(roomId)!!.powerProfile == "eco" && page.roomData !== loaded && color(R.id.ecoButton) == active }
         v<View>(R.id.openButton).performClick()
         // the position label changes only with the room socket's push
         waitFor("open stored and pushed") { server.room(roomId)!!.state == "open" && text(R.id.positionLabel) == "Open" }
