@@ -72,7 +72,8 @@ class SetupTest : AppTest() {
     /** The device answers the phone's Bluetooth LE scan. */
     private fun advertise(adapter: BluetoothAdapter) {
         val scanner = shadowOf(adapter.bluetoothLeScanner)
-        waitFor("LE scan") { scanner.scanCallbacks.isNotEmpty() }
+        // RxAndroidBle starts the scan on its own thread, which may add it while the shadow's list is read
+        waitFor("LE scan") { runCatching { scanner.scanCallbacks.isNotEmpty() }.getOrDefault(false) }
         val name = "BLUFI_DEVICE".toByteArray()
         val record = ScanRecord::class.java.getDeclaredMethod("parseFromBytes", ByteArray::class.java)
             .invoke(null, byteArrayOf(2, 1, 6, (name.size + 1).toByte(), 9) + name) as ScanRecord
