@@ -52,6 +52,8 @@ class HomeActivity : AppCompatActivity() {
 
     private var doubleBackToExitPressedOnce = false
 
+    private lateinit var orientationEventListener: OrientationEventListener
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -79,7 +81,7 @@ class HomeActivity : AppCompatActivity() {
     }
 
     private fun myOrientationChangeListener() {
-        val orientationEventListener: OrientationEventListener =
+        orientationEventListener =
             object : OrientationEventListener(applicationContext, SensorManager.SENSOR_DELAY_NORMAL) {
                 private var lastOrientationChangedTime: Long = 0
                 private val debounceTime = 1000 // time in milliseconds
@@ -143,6 +145,11 @@ class HomeActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        orientationEventListener.disable()
+        super.onDestroy()
+    }
+
     /**
      * Returns null when Home is not the visible fragment. Callers use !!, so RoomChart and
      * RoomDevices must only be opened while Home is showing. currentPage must also be a valid
@@ -191,8 +198,8 @@ class HomeActivity : AppCompatActivity() {
         argumentObject: Serializable? = null,
         argumentString: String? = null
     ) {
-        // argumentId is read later by the RoomDevices add button through openSetupActivity. It is
-        // overwritten on every call, including with the default 0.
+        // Overwritten on every call, including with the default 0, so the RoomDevices add button
+        // takes its room from the RoomDevices screen instead.
         this.argumentId = argumentId
         // A null argument keeps the previous object instead of clearing it, so argumentObject can
         // outlive the call that set it.
@@ -405,7 +412,9 @@ class HomeActivity : AppCompatActivity() {
                 binding.openMenuButton.visibility = View.GONE
                 binding.backMenuButton.visibility = View.VISIBLE
                 binding.addButton.visibility = View.VISIBLE
-                binding.addButton.setOnClickListener { openSetupActivity(argumentId) }
+                binding.addButton.setOnClickListener {
+                    openSetupActivity((supportFragmentManager.findFragmentByTag("RoomDevices") as RoomDevicesFragment?)?.roomId ?: argumentId)
+                }
                 binding.topRightMenu.visibility = View.INVISIBLE
                 binding.topSettingsButton.visibility = View.GONE
                 binding.topDeleteButton.visibility = View.GONE

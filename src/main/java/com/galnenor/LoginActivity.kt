@@ -240,11 +240,13 @@ class LoginActivity : AppCompatActivity() {
                         response.body()!!
                     )
                     // The profile is always cached on success, but the home screen opens only when
-                    // the e-mail is confirmed. Otherwise the user stays on the login screen.
+                    // the e-mail is confirmed. Otherwise the user stays on the login screen, and the
+                    // token is dropped so that the next start does not skip the login either.
                     if(response.body()!!.email_confirmed) {
                         Hawk.put("profileActivated", true)
                         openMainActivity()
-                    }
+                    } else
+                        Hawk.delete("token")
                 } else{
                     try {
                         val jObjError = JSONObject(response.errorBody()!!.string())

@@ -22,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 class AccountTest : AppTest() {
     private val email = "ann@example.com"
@@ -86,6 +87,25 @@ class AccountTest : AppTest() {
         type(account.findViewById(R.id.confirmPassword), "newSecret3")
         button.performClick()
         waitForToast("The passwords are not the same!")
+        assertEquals("secret1", server.account(email)!!.password)
+    }
+
+    @Test
+    fun aGatewayErrorOnAPasswordChangeOrAnAccountDeletionShowsAGeneralMessage() {
+        val account = menuItem(openHome(email), 0, "Account")
+        server.breakCalls("/accounts/me", 502)
+        server.breakCalls("/accounts/me/close", 502)
+        type(account.findViewById(R.id.newPassword), "newSecret2")
+        type(account.findViewById(R.id.confirmPassword), "newSecret2")
+        account.findViewById<View>(R.id.changePasswordButton).performClick()
+        waitForToast("Error while processing the request")
+
+        account.findViewById<View>(R.id.deleteAccountButton).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.getInputField().setText("secret1")
+        dialog.getActionButton(WhichButton.POSITIVE).performClick()
+        waitFor("a second message") { ShadowToast.shownToastCount() == 2 }
+        assertEquals("Error while processing the request", ShadowToast.getTextOfLatestToast())
         assertEquals("secret1", server.account(email)!!.password)
     }
 

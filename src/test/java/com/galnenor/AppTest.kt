@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.galnenor.server.StandInServer
 import com.orhanobut.hawk.Hawk
 import org.junit.After
@@ -41,6 +42,13 @@ abstract class AppTest {
             if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what")
             Thread.sleep(20)
         }
+    }
+
+    /** A pull to refresh: the spinner's listener, which Robolectric's undrawn animation never calls. */
+    fun pullToRefresh(swipe: SwipeRefreshLayout) {
+        swipe.isRefreshing = true
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
+            as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     /** Waits for the toast [text] to show. */

@@ -71,9 +71,25 @@ class DevicesTest : AppTest() {
         // Pull to refresh (the spinner's listener, which Robolectric's undrawn animation never calls)
         server.addDevice(room, "Station", "AA:00:00:00:00:04", "Hall sensor")
         val swipe = home.fragment("RoomDevices")!!.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
-        swipe.isRefreshing = true
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh(swipe)
         assertEquals("Hall sensor", openDevices(home, 4)[3].text(R.id.name))
+        assertFalse(swipe.isRefreshing)
+    }
+
+    @Test
+    fun aFailedListLoadSaysSoStopsTheSpinnerAndTheAddButtonKeepsTheRoom() {
+        val home = openHome(ann)
+        openDevice(home, 0)
+        server.breakCalls("/v2/rooms/$room", 502)
+        home.onBackPressed()
+        waitForToast("Error while processing the request")
+        home.findViewById<View>(R.id.addButton).performClick()
+        assertEquals(room, shadowOf(home).nextStartedActivity.getIntExtra("roomId", -1))
+
+        server.breakCalls("/v2/rooms/$room", 0)
+        val swipe = home.fragment("RoomDevices")!!.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
+        pullToRefresh(swipe)
+        waitForToast("Error while loading the room devices")
         assertFalse(swipe.isRefreshing)
     }
 

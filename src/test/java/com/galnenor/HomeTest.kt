@@ -1,8 +1,11 @@
 package com.galnenor
 
 import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,12 +21,15 @@ import com.orhanobut.hawk.Hawk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSensor
 import java.util.concurrent.TimeUnit
 
 class HomeTest : AppTest() {
@@ -100,6 +106,45 @@ class HomeTest : AppTest() {
         home.waitForRooms(4)
         assertEquals(listOf("Kitchen", "Bedroom", "Attic", "Office"), home.home().rooms.map { it.name })
         assertFalse(swipe.isRefreshing)
+    }
+
+    @Test
+    fun refreshesKeepTheRoomPagesTheDragSlopAndOnePageCallback() {
+        server.createAccount(ann, "secret1")
+        server.addRoom(ann, "Hall")
+        val kitchen = server.addRoom(ann, "Kitchen")
+        val home = openHome(ann)
+        home.waitForRooms(2)
+        val pager = home.homeView(R.id.roomsViewPager) as ViewPager2
+        pager.setCurrentItem(1, false)
+        waitFor("the kitchen's page") { home.fragment("f${kitchen.id}")?.view != null }
+        val page = home.fragment("f${kitchen.id}")
+        fun field(owner: Any, type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }.get(owner)!!
+        val callbacks = field(field(pager, ViewPager2::class.java, "mExternalPageChangeCallbacks"), Class.forName(
+            "androidx.viewpager2.widget.CompositeOnPageChangeCallback"), "mCallbacks") as List<*>
+        val count = callbacks.size
+
+        for (rooms in 3..4) {
+            server.addRoom(ann, "Attic $rooms")
+            pullToRefresh(home.homeView(R.id.swipeContainer) as SwipeRefreshLayout)
+            home.waitForRooms(rooms)
+        }
+        assertSame(page, home.fragment("f${kitchen.id}"))
+        assertEquals(count, callbacks.size)
+        assertEquals(ViewConfiguration.get(home).scaledPagingTouchSlop / 4,
+            field(pager.getChildAt(0), RecyclerView::class.java, "mTouchSlop"))
+    }
+
+    @Test
+    fun homeStopsListeningToTheOrientationSensorWhenDestroyed() {
+        val sensors = shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java))
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        server.createAccount(ann, "secret1")
+        Hawk.put("Timezone", "Europe/Prague")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        assertEquals(1, sensors.listeners.size)
+        home.destroy()
+        assertEquals(0, sensors.listeners.size)
     }
 
     @Test

@@ -18,6 +18,8 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 class LoginTest : AppTest() {
     private lateinit var login: LoginActivity
@@ -88,6 +90,23 @@ class LoginTest : AppTest() {
         click(R.id.loginButton)
         waitFor("home") { shadowOf(login).peekNextStartedActivity() != null }
         next(login, HomeActivity::class.java)
+    }
+
+    @Test
+    fun anUnconfirmedLogInLeavesNoProgressDialogOpenAndTheNextStartAsksAgain() {
+        server.createAccount("bob@example.com", "secret1", confirmed = false)
+        server.slowCalls("/v2/auth", 500)
+        open()
+        logInWith("bob@example.com", "secret1")
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        waitFor("profile") { Hawk.contains("profile") }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        assertNull(shadowOf(login).peekNextStartedActivity())
+
+        open()
+        assertNull(shadowOf(login).peekNextStartedActivity())
     }
 
     @Test

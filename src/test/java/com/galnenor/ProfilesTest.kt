@@ -85,6 +85,18 @@ class ProfilesTest : RoomButtonsTest() {
         return home to editor
     }
 
+    @Test
+    fun failedProfileLoadsAndAdditionsSaySo() {
+        val room = room()
+        server.breakCalls("/v2/rooms/${room.id}/profiles", 0)
+        val (home, _) = fromRoomPage<ProfilesFragment>(R.id.roomProfileButton)
+        waitForToast("Error while loading profiles")
+        server.breakCalls("/v2/rooms/${room.id}/profiles", 502)
+        addProfile(home, "Office")
+        waitForToast("Error while processing the request")
+        assertEquals(2, server.profiles(room.id).size)
+    }
+
     private fun stored(name: String) = server.profiles(server.rooms().single().id).single { it.name == name }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import com.galnenor.fragments.CustomLineChart
 import com.galnenor.fragments.HomeFragment
 import com.galnenor.fragments.RoomChartFragment
+import com.galnenor.fragments.RoomFragment
 import com.galnenor.fragments.XAxisValueFormatter
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.LineDataSet
@@ -27,6 +28,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
 
 class RoomChartTest : AppTest() {
     private val email = "ann@example.com"
@@ -35,10 +37,11 @@ class RoomChartTest : AppTest() {
     private var b = 0L
 
     /** Home for the account, then the charts button of its (only) room's page. */
-    private fun openCharts() {
+    private fun openCharts(beforeTheTap: () -> Unit = {}) {
         home = openHome(email)
         val button = home.findViewById<View>(R.id.roomChartsButton)
         waitFor("room page") { (home.fragment("Home") as HomeFragment?)?.rooms?.isNotEmpty() == true && button.hasOnClickListeners() }
+        beforeTheTap()
         button.performClick()
         waitFor("chart screen") { (home.fragment("RoomChart") as RoomChartFragment?)?.also { chart = it }?.view != null }
     }
@@ -87,11 +90,42 @@ class RoomChartTest : AppTest() {
         assertEquals("Station", v<TextView>(R.id.device_selected).text.toString())
 
         // the marker of the drive band's first (open) value
+        assertEquals("Time: ${utc(b - 30 * 60_000)}, Opened", marker(drive))
+    }
+
+    private fun utc(time: Long) = SimpleDateFormat("HH:mm").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(time)
+
+    /** The marker's text when the first entry of [set] is tapped. */
+    private fun marker(set: LineDataSet): String {
         val view = v<CustomLineChart>(R.id.chartView).apply { measure(1200, 600); layout(0, 0, 1200, 600) }
-        view.highlightValues(arrayOf(Highlight(drive.entries[0].x, drive.entries[0].y, sets().indexOf(drive))))
+        view.highlightValues(arrayOf(Highlight(set.entries[0].x, set.entries[0].y, sets().indexOf(set))))
         view.draw(Canvas(Bitmap.createBitmap(1200, 600, Bitmap.Config.ARGB_8888)))
-        val time = SimpleDateFormat("HH:mm").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(b - 30 * 60_000)
-        assertEquals("Time: $time, Opened", view.marker!!.findViewById<TextView>(R.id.tvContent).text.toString())
+        return view.marker!!.findViewById<TextView>(R.id.tvContent).text.toString()
+    }
+
+    @Test
+    fun aStationOnlyRoomsFailedLoadsSaySoAndItsMarkerShowsThePointsTime() {
+        server.createAccount(email, "secret1")
+        val room = server.addRoom(email, "Kitchen").id
+        val station = server.addDevice(room, "station", "AA:00:00:00:00:01")
+        val at = System.currentTimeMillis() / 900_000 * 900_000 - 40 * 60_000
+        server.addReading(station.id, mapOf("co2" to 900, "temperature" to 20.0), at)
+        openCharts {
+            waitFor("the room page's data") { runCatching { (home.fragment("f$room") as RoomFragment).roomData }.isSuccess }
+            server.breakCalls("/v2/rooms/$room", 502)
+        }
+        waitForToast("Error while processing the request")
+
+        server.breakCalls("/v2/rooms/$room", null)
+        server.breakCalls("/v2/rooms/$room/devices/${station.id}/chart", 502)
+        openCharts()
+        waitFor("a second message") { ShadowToast.shownToastCount() == 2 }
+        assertEquals("Error while processing the request", ShadowToast.getTextOfLatestToast())
+
+        server.breakCalls("/v2/rooms/$room/devices/${station.id}/chart", null)
+        v<View>(R.id.radio_hour).performClick()
+        waitFor("the hour's chart") { labels() == listOf("CO2", "TEMPERATURE") }
+        assertEquals("Time: ${utc(at)}, CO₂ (ppm): 900", marker(sets()[0]))
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -95,6 +96,11 @@ class RoomsTest : AppTest() {
         assertEquals(1, server.rooms(ann).size)
 
         type(editor.findViewById(R.id.roomName), "Office")
+        server.breakCalls("/v2/rooms", 502)
+        editor.findViewById<View>(R.id.addRoomButton).performClick()
+        waitForToast("Error while processing the request")
+        assertEquals(1, server.rooms(ann).size)
+        server.breakCalls("/v2/rooms", null)
         editor.findViewById<View>(R.id.addRoomButton).performClick()
         waitFor("Home with the new room") { home.roomNames() == listOf("Kitchen", "Office") }
         assertEquals(listOf("Kitchen", "Office"), server.rooms(ann).map { it.name })
@@ -125,18 +131,22 @@ class RoomsTest : AppTest() {
     }
 
     @Test
-    fun aPictureGoneBeforeTheUploadStillOpensDeviceSetupForTheNewRoom() {
+    fun aPictureGoneOrUnreadableBeforeTheUploadStillOpensDeviceSetupForTheNewRoom() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false) // data that is no picture decodes to null, as on a device
         val home = openHome(ann)
         waitFor("empty Home") { home.roomNames() == emptyList<String>() }
-        home.findViewById<View>(R.id.addButton).performClick()
-        val editor = home.editor()
-        pickPicture(home, editor).delete()
-        type(editor.findViewById(R.id.roomName), "Bedroom")
-        editor.findViewById<View>(R.id.addRoomButton).performClick()
-        waitFor("device setup") { shadowOf(home).peekNextStartedActivity() != null }
-        val room = server.rooms(ann).single()
-        assertEquals(room.id, shadowOf(home).nextStartedActivity.getIntExtra("roomId", -1))
-        assertNull(server.image(room.id))
+        val spoils = listOf<Pair<String, (File) -> Unit>>("Bedroom" to { it.delete() }, "Attic" to { it.writeText("a video") })
+        for ((name, spoil) in spoils) {
+            home.findViewById<View>(R.id.addButton).performClick()
+            val editor = home.editor()
+            spoil(pickPicture(home, editor))
+            type(editor.findViewById(R.id.roomName), name)
+            editor.findViewById<View>(R.id.addRoomButton).performClick()
+            waitFor("device setup") { shadowOf(home).peekNextStartedActivity() != null }
+            val room = server.rooms(ann).last()
+            assertEquals(name to room.id, room.name to shadowOf(home).nextStartedActivity.getIntExtra("roomId", -1))
+            assertNull(server.image(room.id))
+        }
     }
 
     @Test

@@ -4,7 +4,8 @@
  * RetrofitClient) and the room socket of RoomFragment (/ws). One in-memory server on okhttp's
  * MockWebServer with a Dispatcher, on loopback over TLS with a certificate made at start, which
  * the JVM is told to trust. Every answer is computed from what is stored (Records.kt); errors are
- * JSON bodies with "message" and "data" holding one key, as the app's callbacks read them.
+ * JSON bodies with "message" and "data" holding one key, as the app's callbacks read them. A test
+ * can also break calls (a gateway's error page, a dropped connection) or slow their answers.
  * start() also points the app at it (system property galnenor.server) and drops the cached
  * Retrofit clients so they are rebuilt for the new port.
  */
@@ -24,6 +25,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
+import java.util.concurrent.TimeUnit
 import java.util.logging.Level
 import java.util.logging.Logger
 import javax.net.ssl.HttpsURLConnection
@@ -37,6 +39,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 import okio.Buffer
@@ -68,6 +71,8 @@ class StandInServer {
     private val shares = mutableListOf<ShareRec>()
     private val lostPassword = mutableListOf<String>()
     private val subscriptions = mutableMapOf<WebSocket, Int>()
+    private val broken = mutableMapOf<String, Int>()
+    private val slow = mutableMapOf<String, Long>()
     private val quiet = Logger.getLogger(MockWebServer::class.java.name).apply { level = Level.WARNING }
 
     /** Starts on 127.0.0.1 over TLS, sets galnenor.server to host() and drops cached clients. */
@@ -153,6 +158,18 @@ class StandInServer {
     fun settings(email: String): Map<String, Any> = synchronized(lock) { LinkedHashMap(accountOf(email).settings) }
     fun firebaseTokens(email: String): List<String> = synchronized(lock) { accountOf(email).firebaseTokens.toList() }
     fun image(roomId: Int): ByteArray? = synchronized(lock) { room(roomId)?.image }
+    /**
+     * Calls whose path ends with [path] fail as when something between the app and the server
+     * breaks, until [status] is null: a plain-text gateway page with [status], or with 0 the
+     * connection closes unanswered. Nothing is stored for them.
+     */
+    fun breakCalls(path: String, status: Int?) = synchronized(lock) {
+        if (status == null) broken.remove(path) else broken[path] = status
+    }
+
+    /** The answers to calls whose path ends with [path] are sent [ms] milliseconds late. */
+    fun slowCalls(path: String, ms: Long) = synchronized(lock) { slow[path] = ms }
+
     /** E-mails whose password recovery was requested, in order. */
     fun lostPasswordRequests(): List<String> = synchronized(lock) { lostPassword.toList() }
 
@@ -306,7 +323,15 @@ class StandInServer {
         else MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(body))
 
     private fun handle(rq: RecordedRequest): MockResponse = try {
-        synchronized(lock) { route(rq) }
+        val path = rq.requestUrl!!.encodedPath()
+        val status = synchronized(lock) { broken.entries.find { path.endsWith(it.key) }?.value }
+        val delay = synchronized(lock) { slow.entries.find { path.endsWith(it.key) }?.value } ?: 0L
+        when (status) {
+            null -> synchronized(lock) { route(rq) }.setHeadersDelay(delay, TimeUnit.MILLISECONDS)
+            0 -> MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
+            else -> MockResponse().setResponseCode(status).setHeader("Content-Type", "text/html")
+                .setBody("<html><body><h1>$status Bad Gateway</h1></body></html>")
+        }
     } catch (f: Fail) {
         MockResponse().setResponseCode(f.code).setHeader("Content-Type", "application/json")
             .setBody(gson.toJson(mapOf("message" to f.message, "data" to mapOf(f.key to f.message))))

@@ -43,8 +43,9 @@ class RoomDevicesAdapter(private val roomDevices: ArrayList<Device>, val context
             if(roomDevices[position].sensors_raw?.get("rssi") != null)
                 holder.deviceRssi.setImageResource(Helper.getDeviceRssiImage(roomDevices[position].sensors_raw!!["rssi"]!!.toInt()))
 
-        // Without a status both icons are hidden, but they are not made visible again in the other
-        // branch, so a recycled row can stay hidden.
+        // Without a status both icons are hidden; they are shown again first, for a recycled row.
+        holder.deviceRssi.visibility = View.VISIBLE
+        holder.deviceStatus.visibility = View.VISIBLE
         if(roomDevices[position].status != null)
             when(roomDevices[position].status!!.lowercase()) {
                 "offline" -> {

@@ -52,6 +52,13 @@ class RoomsPagerAdapter(
         }
     }
 
+    /**
+     * Matches getItemId, so a room's fragment is kept across data changes whatever its id.
+     */
+    override fun containsItem(itemId: Long): Boolean {
+        return rooms.any { it.id.toLong() == itemId } || itemId == "addFragment_${rooms.size}".hashCode().toLong()
+    }
+
 
     /**
      * Replaces the whole list and redraws every page.

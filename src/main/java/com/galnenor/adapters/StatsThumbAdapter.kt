@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.galnenor.HomeActivity
@@ -60,8 +61,10 @@ class StatsThumbAdapter(private val stats: ArrayList<StatData>, val context: Con
             }
         }
 
-        // Views are recycled, but the grey tint is set only for null values and nothing here
-        // resets it, so a recycled view can keep colours from an earlier item.
+        // Views are recycled, so the layout's text colour, tint and background are set back first.
+        holder.value.setTextColor(ContextCompat.getColor(context, R.color.textDark))
+        holder.icon.clearColorFilter()
+        updateBackground(holder.statLayout, R.drawable.stat_white_grey)
         val grey = Color.parseColor("#a7a7a7")
         // Overwrites the formatted text, so a null value always shows "N/A" whatever its type.
         if(stats[position].value == null){
@@ -70,8 +73,7 @@ class StatsThumbAdapter(private val stats: ArrayList<StatData>, val context: Con
             holder.value.setTextColor(grey)
         }
 
-        // Value tiles get a colour by type; a type not matched below keeps whatever tint and
-        // background the recycled view had.
+        // Value tiles get a colour by type; a type not matched below keeps the layout's look.
         if(holder.value.text != "N/A") {
             val green = Color.parseColor("#82C34D")
             val orange = Color.parseColor("#ff8800")

@@ -104,9 +104,13 @@ class AccountFragment : Fragment() {
                     } else {
                         loading.dismiss()
                         // Error responses are expected to be a JSON body with a "message" field;
-                        // any other body throws here.
-                        val object2 = JSONObject(response.errorBody()!!.string())
-                        MGToast.showToast(context, object2.getString("message"))
+                        // any other body shows a general message.
+                        try {
+                            val object2 = JSONObject(response.errorBody()!!.string())
+                            MGToast.showToast(context, object2.getString("message"))
+                        } catch (e: Exception) {
+                            MGToast.showToast(context, "Error while processing the request")
+                        }
                     }
                 }
 
@@ -181,8 +185,12 @@ class AccountFragment : Fragment() {
                     (activity as? HomeActivity)?.forceLogout()
                     MGToast.showToast(context, "Account deleted successfully")
                 } else {
-                    val object2 = JSONObject(response.errorBody()!!.string())
-                    MGToast.showToast(context, object2.getString("message"))
+                    try {
+                        val object2 = JSONObject(response.errorBody()!!.string())
+                        MGToast.showToast(context, object2.getString("message"))
+                    } catch (e: Exception) {
+                        MGToast.showToast(context, "Error while processing the request")
+                    }
                 }
             }
 

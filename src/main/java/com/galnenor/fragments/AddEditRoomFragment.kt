@@ -250,9 +250,13 @@ class AddEditRoomFragment : Fragment() {
                         getRoomShares()
                     } else {
                         // Error bodies are expected to be JSON with a "message" field; a non-JSON
-                        // body or a missing key throws JSONException here.
-                        val errJson = JSONObject(response.errorBody()!!.string())
-                        MGToast.showToast(context, errJson.getString("message"))
+                        // body or a missing key shows a general message.
+                        try {
+                            val errJson = JSONObject(response.errorBody()!!.string())
+                            MGToast.showToast(context, errJson.getString("message"))
+                        } catch (e: Exception) {
+                            MGToast.showToast(context, "Error while processing the request")
+                        }
                     }
                 }
 
@@ -281,8 +285,12 @@ class AddEditRoomFragment : Fragment() {
                         MGToast.showToast(context, "Room share removed successfully")
                         getRoomShares()
                     } else {
-                        val errJson = JSONObject(response.errorBody()!!.string())
-                        MGToast.showToast(context, errJson.getString("message"))
+                        try {
+                            val errJson = JSONObject(response.errorBody()!!.string())
+                            MGToast.showToast(context, errJson.getString("message"))
+                        } catch (e: Exception) {
+                            MGToast.showToast(context, "Error while processing the request")
+                        }
                     }
                 }
 
@@ -344,8 +352,12 @@ class AddEditRoomFragment : Fragment() {
                         proceed(response.body()!!.id)
                     }
                 } else {
-                    val errJson = JSONObject(response.errorBody()!!.string())
-                    MGToast.showToast(context, errJson.getString("message"))
+                    try {
+                        val errJson = JSONObject(response.errorBody()!!.string())
+                        MGToast.showToast(context, errJson.getString("message"))
+                    } catch (e: Exception) {
+                        MGToast.showToast(context, "Error while processing the request")
+                    }
                 }
             }
 
@@ -380,8 +392,12 @@ class AddEditRoomFragment : Fragment() {
                         this@AddEditRoomFragment.roomId?.let { proceed(it) }
                     }
                 } else {
-                    val errJson = JSONObject(response.errorBody()!!.string())
-                    MGToast.showToast(context, errJson.getString("message"))
+                    try {
+                        val errJson = JSONObject(response.errorBody()!!.string())
+                        MGToast.showToast(context, errJson.getString("message"))
+                    } catch (e: Exception) {
+                        MGToast.showToast(context, "Error while processing the request")
+                    }
                 }
             }
 
@@ -396,16 +412,16 @@ class AddEditRoomFragment : Fragment() {
         val context = this.context
         if (context != null) {
             var realPath: String? = null
-            // The let result, possibly null when roomImage is null, is assigned by also; realPath
-            // stays null and the method does nothing, and in that case proceed is never called.
+            // The let result, possibly null when roomImage is null, is assigned by also; a null
+            // realPath proceeds without the picture, like a missing file below.
             this.roomImage?.let { RealPathUtil.getRealPath(context, it) }.also { realPath = it }
             if (realPath != null) {
                 val file = File(realPath!!)
                 if (file.exists()) {
                     val out = ByteArrayOutputStream()
-                    // A file that exists but cannot be decoded returns here without calling
-                    // proceed, so the screen stays open with no message.
-                    val image = BitmapFactory.decodeFile(realPath) ?: return
+                    // A file that exists but cannot be decoded, such as a video, proceeds without
+                    // the picture.
+                    val image = BitmapFactory.decodeFile(realPath) ?: return this.proceed(roomId)
                     // Quality 100 re-encodes at full size, and Base64 adds about a third on top,
                     // so a 3 MB JPEG becomes roughly 4 MB of JSON text in memory.
                     image.compress(Bitmap.CompressFormat.JPEG, 100, out)
@@ -428,9 +444,13 @@ class AddEditRoomFragment : Fragment() {
                             if (response.isSuccessful) {
                                 imageChanged = false
                             } else {
-                                val errJson = JSONObject(response.errorBody()!!.string())
-                                val rb = errJson.getString("message")
-                                MGToast.showToast(this@AddEditRoomFragment.context, rb)
+                                try {
+                                    val errJson = JSONObject(response.errorBody()!!.string())
+                                    val rb = errJson.getString("message")
+                                    MGToast.showToast(this@AddEditRoomFragment.context, rb)
+                                } catch (e: Exception) {
+                                    MGToast.showToast(this@AddEditRoomFragment.context, "Error while processing the request")
+                                }
                             }
                             // proceed runs after both success and a server error, so the room is
                             // kept and the user moves on even when the image upload fails.
@@ -446,7 +466,7 @@ class AddEditRoomFragment : Fragment() {
                     // A resolved path whose file is missing still proceeds, without the picture
                     this.proceed(roomId)
                 }
-            }
+            } else this.proceed(roomId)
         }
     }
 
@@ -475,8 +495,12 @@ class AddEditRoomFragment : Fragment() {
                             )
                         }
                     } else {
-                        val errJson = JSONObject(response.errorBody()!!.string())
-                        MGToast.showToast(this@AddEditRoomFragment.context, errJson.getString("message"))
+                        try {
+                            val errJson = JSONObject(response.errorBody()!!.string())
+                            MGToast.showToast(this@AddEditRoomFragment.context, errJson.getString("message"))
+                        } catch (e: Exception) {
+                            MGToast.showToast(this@AddEditRoomFragment.context, "Error while processing the request")
+                        }
                     }
                 }
 

@@ -288,11 +288,15 @@ class AutomationFragment : Fragment() {
                 }
                 else {
                     // Error bodies are expected to be JSON with a "message" field; anything else
-                    // throws here.
-                    val errorBody = response.errorBody()!!.string()
-                    val json = JSONObject(errorBody)
+                    // shows a general message.
+                    try {
+                        val errorBody = response.errorBody()!!.string()
+                        val json = JSONObject(errorBody)
 
-                    MGToast.showToast(context, json.getString("message"))
+                        MGToast.showToast(context, json.getString("message"))
+                    } catch (e: Exception) {
+                        MGToast.showToast(context, "Error while processing the request")
+                    }
                 }
             }
 
@@ -353,12 +357,11 @@ class AutomationFragment : Fragment() {
                 }
                 else {
                     val errorBody = response.errorBody()!!.string()
-                    val json = JSONObject(errorBody)
 
-                    // Unlike the other handlers, a missing "message" falls back to a fixed text
-                    // instead of throwing.
+                    // Unlike the other handlers, a missing "message" falls back to a text of its
+                    // own.
                     try {
-                        MGToast.showToast(context, json.getString("message"))
+                        MGToast.showToast(context, JSONObject(errorBody).getString("message"))
                     } catch (e: Exception) {
                         MGToast.showToast(context, "Error occurred while saving the automation")
                     }
@@ -398,10 +401,14 @@ class AutomationFragment : Fragment() {
                     getAutomations()
                 }
                 else {
-                    val errorBody = response.errorBody()!!.string()
-                    val json = JSONObject(errorBody)
+                    try {
+                        val errorBody = response.errorBody()!!.string()
+                        val json = JSONObject(errorBody)
 
-                    MGToast.showToast(context, json.getString("message"))
+                        MGToast.showToast(context, json.getString("message"))
+                    } catch (e: Exception) {
+                        MGToast.showToast(context, "Error while processing the request")
+                    }
                 }
             }
 
@@ -437,14 +444,18 @@ class AutomationFragment : Fragment() {
                             getAutomations()
                         }
                         else {
-                            val errorBody = response.errorBody()!!.string()
-                            val json = JSONObject(errorBody)
+                            try {
+                                val errorBody = response.errorBody()!!.string()
+                                val json = JSONObject(errorBody)
 
-                            // Delete errors are read differently: the text shown is the value of
-                            // the first key under "data", not a top level "message".
-                            val keys = json.getJSONObject("data").keys()
+                                // Delete errors are read differently: the text shown is the value of
+                                // the first key under "data", not a top level "message".
+                                val keys = json.getJSONObject("data").keys()
 
-                            MGToast.showToast(context, json.getJSONObject("data").getString(keys.next()))
+                                MGToast.showToast(context, json.getJSONObject("data").getString(keys.next()))
+                            } catch (e: Exception) {
+                                MGToast.showToast(context, "Error while processing the request")
+                            }
                         }
                     }
 

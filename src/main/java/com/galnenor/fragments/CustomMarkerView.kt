@@ -40,7 +40,7 @@ class CustomMarkerView(
         try {
             // x holds seconds relative to tsOffset, which is in milliseconds; x = 60 with offset 0
             // formats as 00:01 in UTC.
-            val ts: Long = ((e?.x ?: 0).toInt()) * 1000 + tsOffset
+            val ts: Long = ((e?.x ?: 0).toInt()) * 1000L + tsOffset
             val sdf = SimpleDateFormat("HH:mm")
             sdf.timeZone = TimeZone.getTimeZone("UTC")
             val date = sdf.format(ts)

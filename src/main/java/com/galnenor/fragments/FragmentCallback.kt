@@ -10,8 +10,9 @@ import retrofit2.Response
 
 /**
  * Base of the callbacks of the fragments' requests. It closes the request's progress dialog first;
- * once the fragment or its view is gone nothing else runs. An error shows the server's "message",
- * a failed request [failureMessage] when there is one; both then call [onError].
+ * once the fragment or its view is gone nothing else runs. An error shows the server's "message"
+ * (a general one when the body has none), a failed request [failureMessage] when there is one;
+ * both then call [onError].
  */
 abstract class FragmentCallback<T>(
     private val progressDialog: MGProgressDialog,
@@ -29,8 +30,12 @@ abstract class FragmentCallback<T>(
         if (response.isSuccessful) {
             onSuccess(response.body())
         } else {
-            val jObjError = JSONObject(response.errorBody()!!.string())
-            MGToast.showToast(fragment.context, jObjError.getString("message"))
+            try {
+                val jObjError = JSONObject(response.errorBody()!!.string())
+                MGToast.showToast(fragment.context, jObjError.getString("message"))
+            } catch (e: Exception) {
+                MGToast.showToast(fragment.context, "Error while processing the request")
+            }
             onError()
         }
     }

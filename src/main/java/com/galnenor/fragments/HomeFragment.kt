@@ -44,6 +44,7 @@ class HomeFragment : Fragment(),
 
     var rooms = ArrayList<Rooms>()
     private lateinit var roomsAdapter: RoomsPagerAdapter
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
     lateinit var settings: Settings
     var timezones: List<String> = listOf()
 
@@ -154,8 +155,9 @@ class HomeFragment : Fragment(),
 
         val pager = binding.roomsViewPager
         pager.increaseDragSensitivity()
-        // A new page callback is added each time rooms are set up, so repeated refreshes stack
+        // The page callback of an earlier setup is replaced, so repeated refreshes do not stack
         // callbacks that all update currentPage.
+        pageChangeCallback?.let { binding.roomsViewPager.unregisterOnPageChangeCallback(it) }
         binding.roomsViewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
@@ -168,7 +170,7 @@ class HomeFragment : Fragment(),
                     pageSelected(position)
                 }
             }
-        })
+        }.also { pageChangeCallback = it })
 
         if (binding.swipeContainer.isRefreshing) {
             binding.swipeContainer.isRefreshing = false
@@ -348,6 +350,8 @@ class HomeFragment : Fragment(),
 
             val touchSlopField: Field = RecyclerView::class.java.getDeclaredField("mTouchSlop")
             touchSlopField.isAccessible = true
+            // The pager's own paging slop is set back first, so a later call does not divide it again.
+            recyclerView.setScrollingTouchSlop(RecyclerView.TOUCH_SLOP_PAGING)
             val touchSlop: Int = touchSlopField.get(recyclerView) as Int
             touchSlopField.set(recyclerView, touchSlop / factor)
         } catch (e: NoSuchFieldException) {

@@ -70,9 +70,9 @@ class ProfileFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         arguments?.let { type = it.getInt("type") }
-        // Bundle.getInt returns 0 when the key is missing. If newInstance got a null profileId,
-        // this field becomes 0 rather than staying null.
-        arguments?.let { profileId = it.getInt("profileId") }
+        // Bundle.getInt returns 0 when the key is missing, so a null profileId from newInstance
+        // is only read when the key is there; otherwise the field stays null.
+        arguments?.let { if (it.containsKey("profileId")) profileId = it.getInt("profileId") }
         arguments?.let { roomId = it.getInt("roomId") }
         arguments?.getString("roomName")?.let { roomName = it }
         arguments?.let { roomHasStation = it.getBoolean("hasStation") }
@@ -288,16 +288,22 @@ class ProfileFragment : Fragment() {
                     setupLayout()
 
                 } else {
-                    val responseString = response.errorBody()!!.string()
-                    val msg = JSONObject(responseString).getString("message")
+                    try {
+                        val responseString = response.errorBody()!!.string()
+                        val msg = JSONObject(responseString).getString("message")
 
-                    MGToast.showToast(context, msg)
+                        MGToast.showToast(context, msg)
+                    } catch (e: Exception) {
+                        MGToast.showToast(context, "Error while processing the request")
+                    }
                 }
 
             }
 
             override fun onFailure(call: Call<Profile>, t: Throwable) {
                 dialog.dismiss()
+                if (!isAdded) return
+                MGToast.showToast(context, "Error while loading the profile")
             }
         })
     }
@@ -382,10 +388,14 @@ class ProfileFragment : Fragment() {
 
                     MGToast.showToast(context, "Profile saved")
                 } else {
-                    val responseString = response.errorBody()!!.string()
-                    val msg = JSONObject(responseString).getString("message")
+                    try {
+                        val responseString = response.errorBody()!!.string()
+                        val msg = JSONObject(responseString).getString("message")
 
-                    MGToast.showToast(context, msg)
+                        MGToast.showToast(context, msg)
+                    } catch (e: Exception) {
+                        MGToast.showToast(context, "Error while processing the request")
+                    }
                 }
             }
             override fun onFailure(call: Call<ProfilePlain>, t: Throwable) {
@@ -420,9 +430,13 @@ class ProfileFragment : Fragment() {
                     }
                     MGToast.showToast(context, "Profile saved")
                 } else {
-                    val errorMessage = response.errorBody()!!.string()
-                    val jsonObject = JSONObject(errorMessage)
-                    MGToast.showToast(context, jsonObject.getString("message"))
+                    try {
+                        val errorMessage = response.errorBody()!!.string()
+                        val jsonObject = JSONObject(errorMessage)
+                        MGToast.showToast(context, jsonObject.getString("message"))
+                    } catch (e: Exception) {
+                        MGToast.showToast(context, "Error while processing the request")
+                    }
                 }
             }
 
@@ -559,10 +573,14 @@ class ProfileFragment : Fragment() {
                     setupLayout()
                     MGToast.showToast(context, "Profile renamed")
                 } else {
-                    val errorMessage = response.errorBody()!!.string()
-                    val jsonObject = JSONObject(errorMessage)
+                    try {
+                        val errorMessage = response.errorBody()!!.string()
+                        val jsonObject = JSONObject(errorMessage)
 
-                    MGToast.showToast(context, jsonObject.getString("message"))
+                        MGToast.showToast(context, jsonObject.getString("message"))
+                    } catch (e: Exception) {
+                        MGToast.showToast(context, "Error while processing the request")
+                    }
                 }
             }
 
@@ -595,10 +613,14 @@ class ProfileFragment : Fragment() {
                     if (activity is HomeActivity) { (activity as HomeActivity).onBackPressed() }
                     MGToast.showToast(context, "Profile deleted")
                 } else {
-                    val responseString = response.errorBody()!!.string()
-                    val msg = JSONObject(responseString).getString("message")
+                    try {
+                        val responseString = response.errorBody()!!.string()
+                        val msg = JSONObject(responseString).getString("message")
 
-                    MGToast.showToast(context, msg)
+                        MGToast.showToast(context, msg)
+                    } catch (e: Exception) {
+                        MGToast.showToast(context, "Error while processing the request")
+                    }
                 }
 
             }
@@ -724,7 +746,7 @@ class ProfileFragment : Fragment() {
             val args = Bundle()
 
             args.putInt("type", type)
-            // The key is omitted when profileId is null. onViewCreated then reads it back as 0.
+            // The key is omitted when profileId is null. onViewCreated then leaves the field null.
             if (profileId != null) {
                 args.putInt("profileId", profileId)
             }

@@ -126,9 +126,13 @@ class ProfilesFragment : Fragment() {
                     (activity as? HomeActivity)?.changeWithChildFragment(ProfileFragment.newInstance(3, newProfileId, roomId, roomName, roomHasStation, roomHasDrive, roomIsShared), HomeActivity.HomeFragment.EditProfileFragment)
                 } else {
                     // Error bodies are expected to be JSON with a "message" field; any other body
-                    // throws here.
-                    val error = JSONObject(response.errorBody()!!.string()).getString("message")
-                    MGToast.showToast(context, error)
+                    // shows a general message.
+                    try {
+                        val error = JSONObject(response.errorBody()!!.string()).getString("message")
+                        MGToast.showToast(context, error)
+                    } catch (e: Exception) {
+                        MGToast.showToast(context, "Error while processing the request")
+                    }
                 }
             }
 
@@ -167,8 +171,12 @@ class ProfilesFragment : Fragment() {
                     // current profile searches this list.
                     getRoomData()
                 } else {
-                    val responseJSON = JSONObject(response.errorBody()!!.string())
-                    MGToast.showToast(context, responseJSON.getString("message"))
+                    try {
+                        val responseJSON = JSONObject(response.errorBody()!!.string())
+                        MGToast.showToast(context, responseJSON.getString("message"))
+                    } catch (e: Exception) {
+                        MGToast.showToast(context, "Error while processing the request")
+                    }
                 }
 
 
@@ -176,6 +184,8 @@ class ProfilesFragment : Fragment() {
 
             override fun onFailure(call: Call<ProfilesData>, t: Throwable) {
                 mgProgress.dismiss()
+                if (!isAdded) return
+                MGToast.showToast(context, "Error while loading profiles")
             }
 
         })
@@ -280,8 +290,12 @@ class ProfilesFragment : Fragment() {
                     // request and re-marks the current profile.
                     getProfiles()
                 } else {
-                    var error = JSONObject(response.errorBody()!!.string()).getString("message")
-                    MGToast.showToast(context, error)
+                    try {
+                        var error = JSONObject(response.errorBody()!!.string()).getString("message")
+                        MGToast.showToast(context, error)
+                    } catch (e: Exception) {
+                        MGToast.showToast(context, "Error while processing the request")
+                    }
                 }
             }
 

@@ -511,9 +511,13 @@ class RoomChartFragment: Fragment() {
                     } else {
                         // A failure body is expected to contain a "data" object, and the toast
                         // shows its first value.
-                        val jsonResponseObject = JSONObject(response.errorBody()!!.string())
-                        val jsonResponseObjectKeys = jsonResponseObject.getJSONObject("data").keys()
-                        MGToast.showToast(context, jsonResponseObject.getJSONObject("data").getString(jsonResponseObjectKeys.next()))
+                        try {
+                            val jsonResponseObject = JSONObject(response.errorBody()!!.string())
+                            val jsonResponseObjectKeys = jsonResponseObject.getJSONObject("data").keys()
+                            MGToast.showToast(context, jsonResponseObject.getJSONObject("data").getString(jsonResponseObjectKeys.next()))
+                        } catch (e: Exception) {
+                            MGToast.showToast(context, "Error while processing the request")
+                        }
                     }
                 }
             }
@@ -560,9 +564,13 @@ class RoomChartFragment: Fragment() {
                         updateChart()
                     }
                     else {
-                        val jsonResponseObject = JSONObject(response.errorBody()!!.string())
-                        val jsonResponseObjectKeys = jsonResponseObject.getJSONObject("data").keys()
-                        MGToast.showToast(context, jsonResponseObject.getJSONObject("data").getString(jsonResponseObjectKeys.next()))
+                        try {
+                            val jsonResponseObject = JSONObject(response.errorBody()!!.string())
+                            val jsonResponseObjectKeys = jsonResponseObject.getJSONObject("data").keys()
+                            MGToast.showToast(context, jsonResponseObject.getJSONObject("data").getString(jsonResponseObjectKeys.next()))
+                        } catch (e: Exception) {
+                            MGToast.showToast(context, "Error while processing the request")
+                        }
                     }
                 }
             }
@@ -657,8 +665,10 @@ class RoomChartFragment: Fragment() {
     }
 
     private fun setupChartData(dataTypes: MutableCollection<ChartDataType>) {
-        setupChartView()
+        // The data comes first: it sets the time offset and axis minimum that the marker is built
+        // with.
         val chartData = generateLineData(dataTypes)
+        setupChartView()
         // With the station selected but no station present, the chart is cleared even if drive
         // data was built.
         if (chartData.dataSetCount == 0 || (selectedDevice == "Station" && !includeStationData)) {

@@ -47,8 +47,8 @@ class RoomDevicesFragment : Fragment() {
             isShared = it.getBoolean("isShared")
         }
 
-        // Pull-to-refresh runs the same fetch; setupDevices turns the spinner off once data
-        // arrives.
+        // Pull-to-refresh runs the same fetch; the spinner is turned off once its answer or
+        // failure arrives.
         binding.swipeContainer.setOnRefreshListener { fetchRoomData() }
         fetchRoomData()
     }
@@ -83,17 +83,25 @@ class RoomDevicesFragment : Fragment() {
                     setupLayout()
                     (activity as? HomeActivity)?.argumentId = roomId
                 } else {
+                    binding.swipeContainer.isRefreshing = false
                     // The error body is expected to be JSON with a "data" object; only the message
                     // under its first key is shown.
-                    val jObjError = JSONObject(response.errorBody()!!.string())
-                    val itr = jObjError.getJSONObject("data").keys()
-                    MGToast.showToast(context, jObjError.getJSONObject("data").getString(itr.next()))
+                    try {
+                        val jObjError = JSONObject(response.errorBody()!!.string())
+                        val itr = jObjError.getJSONObject("data").keys()
+                        MGToast.showToast(context, jObjError.getJSONObject("data").getString(itr.next()))
+                    } catch (e: Exception) {
+                        MGToast.showToast(context, "Error while processing the request")
+                    }
                 }
 
             }
 
             override fun onFailure(call: Call<Room>, t: Throwable) {
                 progressDialog.dismiss()
+                if (!isAdded) return
+                binding.swipeContainer.isRefreshing = false
+                MGToast.showToast(context, "Error while loading the room devices")
             }
         })
     }

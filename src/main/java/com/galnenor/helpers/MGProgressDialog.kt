@@ -38,6 +38,8 @@ class MGProgressDialog {
         val accentColor = ResourcesCompat.getColor(context.resources, R.color.colorPrimaryDark, null)
         setColorFilter(progressDrawable, accentColor)
         binding.cpTitle.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark))
+        // A dialog from an earlier show() is closed before it loses its only reference.
+        if (this::dialog.isInitialized) dialog.dismiss()
         dialog = MGDialog(context).apply {
             setContentView(binding.root)
             window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
@@ -52,9 +54,10 @@ class MGProgressDialog {
                 isLoadingScheduled = false
                 // Auto-dismiss fires 15 seconds after the dialog appears and first clears every
                 // pending post on this handler.
+                val shown = dialog
                 handler.postDelayed({
                     handler.removeCallbacksAndMessages(null)
-                    dialog.dismiss()
+                    shown.dismiss()
                 }, 15000)
             }, 200)
             // While a show is pending, later calls still rebuild binding and dialog but schedule
@@ -70,8 +73,10 @@ class MGProgressDialog {
             // never shown again.
             handler.removeCallbacksAndMessages(null)
             isLoadingScheduled = false
-            // The dialog stays up 800 ms more before closing.
-            handler.postDelayed({ dialog.dismiss() }, 800)
+            // The dialog stays up 800 ms more before closing; a show() in that time does not
+            // change which dialog closes.
+            val shown = dialog
+            handler.postDelayed({ shown.dismiss() }, 800)
         }
     }
 
