@@ -8,8 +8,10 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.collection.LongSparseArray
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -20,8 +22,8 @@ import com.galnenor.fragments.RoomFragment
 import com.orhanobut.hawk.Hawk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -109,7 +111,7 @@ class HomeTest : AppTest() {
     }
 
     @Test
-    fun refreshesKeepTheRoomPagesTheDragSlopAndOnePageCallback() {
+    fun refreshesKeepTheDragSlopAndARecycledRoomPageKeepsItsState() {
         server.createAccount(ann, "secret1")
         server.addRoom(ann, "Hall")
         val kitchen = server.addRoom(ann, "Kitchen")
@@ -118,19 +120,19 @@ class HomeTest : AppTest() {
         val pager = home.homeView(R.id.roomsViewPager) as ViewPager2
         pager.setCurrentItem(1, false)
         waitFor("the kitchen's page") { home.fragment("f${kitchen.id}")?.view != null }
-        val page = home.fragment("f${kitchen.id}")
         fun field(owner: Any, type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }.get(owner)!!
-        val callbacks = field(field(pager, ViewPager2::class.java, "mExternalPageChangeCallbacks"), Class.forName(
-            "androidx.viewpager2.widget.CompositeOnPageChangeCallback"), "mCallbacks") as List<*>
-        val count = callbacks.size
 
         for (rooms in 3..4) {
             server.addRoom(ann, "Attic $rooms")
             pullToRefresh(home.homeView(R.id.swipeContainer) as SwipeRefreshLayout)
             home.waitForRooms(rooms)
         }
-        assertSame(page, home.fragment("f${kitchen.id}"))
-        assertEquals(count, callbacks.size)
+        // Paged on until the kitchen's page is recycled: its state is kept for its return.
+        for (page in 2..4) {
+            pager.setCurrentItem(page, false)
+            rows(pager.getChildAt(0) as RecyclerView)
+        }
+        assertNotNull((field(pager.adapter!!, FragmentStateAdapter::class.java, "mSavedStates") as LongSparseArray<*>)[kitchen.id.toLong()])
         assertEquals(ViewConfiguration.get(home).scaledPagingTouchSlop / 4,
             field(pager.getChildAt(0), RecyclerView::class.java, "mTouchSlop"))
     }

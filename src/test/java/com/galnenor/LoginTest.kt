@@ -96,9 +96,15 @@ class LoginTest : AppTest() {
     fun anUnconfirmedLogInLeavesNoProgressDialogOpenAndTheNextStartAsksAgain() {
         server.createAccount("bob@example.com", "secret1", confirmed = false)
         server.slowCalls("/v2/auth", 500)
+        server.slowCalls("/v2/accounts/me", 1500)
         open()
         logInWith("bob@example.com", "secret1")
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        // The log-in's dialog closes, and the profile's stays up while the profile is loading.
+        waitFor("the log-in answered") { Hawk.contains("token") }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         waitFor("profile") { Hawk.contains("profile") }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)

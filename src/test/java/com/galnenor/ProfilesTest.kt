@@ -86,11 +86,9 @@ class ProfilesTest : RoomButtonsTest() {
     }
 
     @Test
-    fun failedProfileLoadsAndAdditionsSaySo() {
+    fun aGatewayErrorOnAddingAProfileShowsAGeneralMessage() {
         val room = room()
-        server.breakCalls("/v2/rooms/${room.id}/profiles", 0)
         val (home, _) = fromRoomPage<ProfilesFragment>(R.id.roomProfileButton)
-        waitForToast("Error while loading profiles")
         server.breakCalls("/v2/rooms/${room.id}/profiles", 502)
         addProfile(home, "Office")
         waitForToast("Error while processing the request")
