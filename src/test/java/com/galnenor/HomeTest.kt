@@ -103,8 +103,7 @@ class HomeTest : AppTest() {
         assertTrue(swipe.isRefreshing)
         // The spinner calls the refresh listener when its view animation ends, which only drawing
         // advances; Robolectric does not draw, so the listener the app set is called as it would.
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        pullToRefresh(swipe)
         home.waitForRooms(4)
         assertEquals(listOf("Kitchen", "Bedroom", "Attic", "Office"), home.home().rooms.map { it.name })
         assertFalse(swipe.isRefreshing)
