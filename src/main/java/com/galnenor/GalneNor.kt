@@ -9,6 +9,7 @@ import com.facebook.stetho.Stetho
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.orhanobut.hawk.Hawk
+import com.polidea.rxandroidble2.LogConstants
 import com.polidea.rxandroidble2.LogOptions
 import com.polidea.rxandroidble2.RxBleClient
 
@@ -35,9 +36,9 @@ class GalneNor: Application() {
         rxBleClient = RxBleClient.create(this)
         RxBleClient.updateLogOptions(
             LogOptions.Builder()
-                .setLogLevel(3)
-                .setMacAddressLogSetting(2)
-                .setUuidsLogSetting(2)
+                .setLogLevel(LogConstants.DEBUG)
+                .setMacAddressLogSetting(LogConstants.MAC_ADDRESS_FULL)
+                .setUuidsLogSetting(LogConstants.UUIDS_FULL)
                 .setShouldLogAttributeValues(true)
                 .build()
         )

@@ -17,6 +17,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.Task
 import com.galnenor.databinding.ActivityLoginBinding
+import com.galnenor.helpers.AppConstant
 import com.galnenor.helpers.Helper
 import com.galnenor.helpers.MGProgressDialog
 import com.galnenor.helpers.MGToast
@@ -371,14 +372,14 @@ class LoginActivity : AppCompatActivity() {
 
     private fun signInWithGoogle() {
         val signInIntent: Intent = mGoogleSignInClient.signInIntent
-        // The request code 201 must match the check in onActivityResult, or the result is ignored.
-        startActivityForResult(signInIntent, 201)
+        // The request code must match the check in onActivityResult, or the result is ignored.
+        startActivityForResult(signInIntent, AppConstant.GOOGLE_SIGN_IN)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        if (requestCode == 201){
+        if (requestCode == AppConstant.GOOGLE_SIGN_IN){
             val task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(data)
             handleSignInResult(task)
         }

@@ -13,6 +13,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -398,7 +399,7 @@ class SetupActivity : AppCompatActivity() {
         MaterialDialog(this).show {
             cornerRadius(16F)
             title(text = network.ssid)
-            input(hint = "Wi-Fi password", inputType = 129, allowEmpty = true) { _, text ->
+            input(hint = "Wi-Fi password", inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD, allowEmpty = true) { _, text ->
                 configureWifi(network.ssid, text.toString())
             }
             positiveButton(text = "Connect")
