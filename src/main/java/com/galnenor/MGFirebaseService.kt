@@ -84,7 +84,5 @@ private fun getUniqueDeviceIdentifier(context: Context): String {
     val model = Build.MODEL
     val brand = Build.MANUFACTURER
 
-    val concatenatedId = "$brand-$model-$serialNumber-$androidId"
-
-    return concatenatedId
+    return "$brand-$model-$serialNumber-$androidId"
 }

@@ -55,10 +55,8 @@ internal class BluetoothScanResultsAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val bleScanResult = data[position]
         val result = data[position]
 
-        // Any other Device value leaves the row's previous icon in place.
         when(setupDevice) {
             SetupActivity.Device.Station -> {
                 holder.icon.setImageResource(R.drawable.station_icon)
@@ -66,13 +64,11 @@ internal class BluetoothScanResultsAdapter(
             SetupActivity.Device.Drive -> {
                 holder.icon.setImageResource(R.drawable.device_icon)
             }
-            else -> {}
         }
 
         holder.title.text = result.bleDevice.name
         holder.description.text = String.format("RSSI: %d", result.rssi)
         holder.itemView.setOnClickListener { onClickListener.invoke(result) }
-        holder.itemView.setOnClickListener { onClickListener.invoke(bleScanResult) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -34,19 +34,15 @@ class WifiScanResultsAdapter(private val onClickListener: (BlufiScanResult) -> U
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val scanResult = data[position]
-        val itemScanResult = data[position]
 
-        holder.icon.setImageResource(Helper.getDeviceRssiImage(itemScanResult.rssi))
-        holder.title.text = itemScanResult.ssid
+        holder.icon.setImageResource(Helper.getDeviceRssiImage(scanResult.rssi))
+        holder.title.text = scanResult.ssid
         // The shared row layout has a description line that Wi-Fi rows never use.
         holder.description.visibility = View.GONE
 
         holder.itemView.setOnClickListener {
-            onClickListener(itemScanResult)
+            onClickListener(scanResult)
         }
-        // Replaces the listener set just above; both pass the same result, so a tap calls
-        // onClickListener once.
-        holder.itemView.setOnClickListener { onClickListener(scanResult) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
