@@ -76,11 +76,11 @@ class HomeActivity : AppCompatActivity() {
         setupLayout()
         setupMenu()
 
-        myOrientationChangeListener()
+        setupOrientationChangeListener()
         changeFragment(HomeFragment.Home)
     }
 
-    private fun myOrientationChangeListener() {
+    private fun setupOrientationChangeListener() {
         orientationEventListener =
             object : OrientationEventListener(applicationContext, SensorManager.SENSOR_DELAY_NORMAL) {
                 private var lastOrientationChangedTime: Long = 0
@@ -167,7 +167,7 @@ class HomeActivity : AppCompatActivity() {
         // The font scale is pinned to 1 so system text-size settings do not change the layout. The
         // override must be applied before super.attachBaseContext.
         val configuration = Configuration(newBase?.resources?.configuration)
-        configuration.fontScale = 1.toFloat() //value 0.85 - small, 1 - normal, 1.15 - large, 1.3 - larger
+        configuration.fontScale = 1f //value 0.85 - small, 1 - normal, 1.15 - large, 1.3 - larger
         applyOverrideConfiguration(configuration)
         super.attachBaseContext(newBase)
     }

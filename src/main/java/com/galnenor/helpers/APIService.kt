@@ -52,12 +52,8 @@ interface APIService {
     @POST("accounts/me/firebase")
     fun addFcmToken(@Body body: RequestBody): Call<FcmTokenData>
 
-    /**
-     * This overloads deleteRoomV2 with a String parameter and targets the account's Firebase
-     * token, not a room.
-     */
     @DELETE("accounts/me/firebase/{token}")
-    fun deleteRoomV2(@Path("token") token: String): Call<Void>
+    fun deleteFcmToken(@Path("token") token: String): Call<Void>
 
     @DELETE("auth")
     fun logoutV2(): Call<Void>

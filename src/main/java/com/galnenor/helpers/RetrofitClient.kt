@@ -28,10 +28,10 @@ object RetrofitClient {
                     if (Hawk.contains("token")) {
                         headerBuilder.addHeader("Authorization", "Basic " + Hawk.get<Any?>("token"))
                     }
-                    // Network timeouts are 100 s for both connect and read.
                     chain.proceed(headerBuilder.build())
                 }
                 .addNetworkInterceptor(StethoInterceptor())
+                // Network timeouts are 100 s for both connect and read.
                 .connectTimeout(100, TimeUnit.SECONDS)
                 .readTimeout(100, TimeUnit.SECONDS)
                 .build()
