@@ -2,6 +2,7 @@ package com.galnenor.fragments
 
 import android.content.Intent
 import android.os.Bundle
+import android.text.InputType
 import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
@@ -80,14 +81,14 @@ class AccountFragment : Fragment() {
                 return@setOnClickListener
             }
             val requestData = JSONObject()
-            // The server gets the new password twice; line 67 has already ensured the confirmation
-            // equals it.
+            // The server gets the new password twice; the check above has already ensured the
+            // confirmation equals it.
             requestData.put("password", binding.newPassword.text)
             requestData.put("password2", binding.newPassword.text)
             val body = RequestBody.create(MediaType.parse("application/json"), requestData.toString())
-            val comment = Helper.getApiServiceV2().changePasswordV2(body)
+            val call = Helper.getApiServiceV2().changePasswordV2(body)
             loading.show(context)
-            comment.enqueue(object : Callback<TokenData> {
+            call.enqueue(object : Callback<TokenData> {
                 override fun onResponse(call: Call<TokenData>, response: Response<TokenData>) {
                     if (response.isSuccessful) {
                         loading.dismiss()
@@ -106,8 +107,8 @@ class AccountFragment : Fragment() {
                         // Error responses are expected to be a JSON body with a "message" field;
                         // any other body shows a general message.
                         try {
-                            val object2 = JSONObject(response.errorBody()!!.string())
-                            MGToast.showToast(context, object2.getString("message"))
+                            val jObjError = JSONObject(response.errorBody()!!.string())
+                            MGToast.showToast(context, jObjError.getString("message"))
                         } catch (e: Exception) {
                             MGToast.showToast(context, "Error while processing the request")
                         }
@@ -128,7 +129,7 @@ class AccountFragment : Fragment() {
                 .cornerRadius(16f)
                 .title(text = "Delete account")
                 .message(text = "Enter your password to confirm")
-                .input(hint = "Enter password", inputType = 129)
+                .input(hint = "Enter password", inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
                 .positiveButton(text = "Delete")
             // Replaces the default handler so the dialog stays open while deleting
             dialog.getActionButton(WhichButton.POSITIVE).setOnClickListener {
@@ -173,9 +174,9 @@ class AccountFragment : Fragment() {
         val requestData = JSONObject()
         requestData.put("password", passwordString)
         val body = RequestBody.create(MediaType.parse("application/json"), requestData.toString())
-        val comment = Helper.getApiServiceV2().deleteUserAccountV2(body)
+        val call = Helper.getApiServiceV2().deleteUserAccountV2(body)
         loading.show(context)
-        comment.enqueue(object : Callback<Void> {
+        call.enqueue(object : Callback<Void> {
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
                 loading.dismiss()
                 // Both the attach state and the activity are checked before logging out, since the
@@ -186,8 +187,8 @@ class AccountFragment : Fragment() {
                     MGToast.showToast(context, "Account deleted successfully")
                 } else {
                     try {
-                        val object2 = JSONObject(response.errorBody()!!.string())
-                        MGToast.showToast(context, object2.getString("message"))
+                        val jObjError = JSONObject(response.errorBody()!!.string())
+                        MGToast.showToast(context, jObjError.getString("message"))
                     } catch (e: Exception) {
                         MGToast.showToast(context, "Error while processing the request")
                     }

@@ -80,8 +80,7 @@ class RoomFragment: Fragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentRoomBinding.inflate(inflater, container, false)
-        val view = binding.root
-        return view
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -125,21 +124,21 @@ class RoomFragment: Fragment() {
     private fun initWebSocket() {
         // A fresh client is created each time, since a WebSocketClient instance is not reconnected
         // after close.
-        val coapUri: URI = URI("wss://" + System.getProperty("galnenor.server", "rooms.example") + "/ws")
-        createWebSocketClient(coapUri)
+        val socketUri: URI = URI("wss://" + System.getProperty("galnenor.server", "rooms.example") + "/ws")
+        createWebSocketClient(socketUri)
 
         val sf = SSLSocketFactory.getDefault() as SSLSocketFactory
         webSocketClient.setSocketFactory(sf)
 
-        val at = Hawk.get<String>("tokenRaw")
+        val tokenRaw = Hawk.get<String>("tokenRaw")
         // The socket authenticates with the stored raw token sent as the rme cookie.
-        webSocketClient.addHeader("Cookie", "rme=$at")
+        webSocketClient.addHeader("Cookie", "rme=$tokenRaw")
 
-        webSocketClient!!.connect()
+        webSocketClient.connect()
     }
 
-    private fun createWebSocketClient(coapURI: URI?) {
-        webSocketClient = RoomSocketClient(coapURI, this)
+    private fun createWebSocketClient(socketUri: URI?) {
+        webSocketClient = RoomSocketClient(socketUri, this)
     }
 
     internal fun updateRoomData(sRoomData: JSONObject) {
@@ -183,9 +182,9 @@ class RoomFragment: Fragment() {
         if (currentRoom!!.shared) {
             // Subscription message is {"room_id": id}, with "shared": true added for shared rooms
             // so the server resolves the room under the shared scope.
-            webSocketClient!!.send("{\"room_id\":" + currentRoom!!.id + ",\"shared\": true}")
+            webSocketClient.send("{\"room_id\":" + currentRoom!!.id + ",\"shared\": true}")
         } else {
-            webSocketClient!!.send("{\"room_id\":" + currentRoom!!.id + "}")
+            webSocketClient.send("{\"room_id\":" + currentRoom!!.id + "}")
         }
     }
 
@@ -220,7 +219,7 @@ class RoomFragment: Fragment() {
 
         val progressDialog = MGProgressDialog()
         progressDialog.show(context)
-        roomDataCall!!.enqueue(RoomDataCallback(progressDialog, this))
+        roomDataCall.enqueue(RoomDataCallback(progressDialog, this))
     }
 
     internal fun fillRoomData() {
@@ -347,10 +346,10 @@ class RoomFragment: Fragment() {
         roomHasDrive = false
         for (device in roomData.devices) {
             // Devices without a type count as neither station nor drive.
-            if (device!!.type == null) {
+            if (device.type == null) {
                 continue
             }
-            val deviceType = device!!.type!!.lowercase()
+            val deviceType = device.type.lowercase()
             if (deviceType == "station") {
                 roomHasStation = true
 
@@ -358,7 +357,7 @@ class RoomFragment: Fragment() {
 
                 // noStationData becomes false whenever sensors_raw is present, even if it holds no
                 // keys listed in Helper.statsToShow. In that case every tile is a 0.0 placeholder.
-                device!!.sensors_raw?.let { sensors ->
+                device.sensors_raw?.let { sensors ->
                     for ((key, value) in sensors) {
                         // Process each key-value pair
                         if (Helper.statsToShow.contains(key)) {
@@ -500,13 +499,13 @@ class RoomFragment: Fragment() {
         }
 
         // The cast throws if the fragment is detached, because activity is then null.
-        val v = activity?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+        val vibrator = activity?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // Vibrate for 100 milliseconds
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            v.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
+            vibrator.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
         } else {
             //deprecated in API 26
-            v.vibrate(100)
+            vibrator.vibrate(100)
         }
 
         val json = JSONObject()
@@ -686,7 +685,7 @@ class RoomFragment: Fragment() {
         val list = mutableListOf<String>()
         // The names list is built in the same order as profiles, so the dialog index maps straight
         // back to profiles[index].
-        profiles.forEachIndexed { index, hotel -> list.add((hotel.name)); if (selectedProfile == hotel?.name) {selectedItem = index}}
+        profiles.forEachIndexed { index, profile -> list.add((profile.name)); if (selectedProfile == profile.name) {selectedItem = index}}
 
         MaterialDialog(requireContext()).show {
             cornerRadius(16F);
@@ -737,13 +736,13 @@ class RoomFragment: Fragment() {
     private fun togglePowerProfile() {
         val progressDialog = MGProgressDialog()
 
-        val v = activity?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+        val vibrator = activity?.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // Vibrate for 100 milliseconds
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            v.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
+            vibrator.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE))
         } else {
             //deprecated in API 26
-            v.vibrate(100)
+            vibrator.vibrate(100)
         }
 
         // With no known profile the toggle requests eco. Otherwise it flips between eco and
