@@ -411,12 +411,11 @@ class AddEditRoomFragment : Fragment() {
         val mgProgressDialog = MGProgressDialog()
         val context = this.context
         if (context != null) {
-            var realPath: String? = null
-            // The let result, possibly null when roomImage is null, is assigned by also; a null
-            // realPath proceeds without the picture, like a missing file below.
-            this.roomImage?.let { RealPathUtil.getRealPath(context, it) }.also { realPath = it }
+            // Null when roomImage is null or cannot be resolved; a null realPath proceeds without
+            // the picture, like a missing file below.
+            val realPath = this.roomImage?.let { RealPathUtil.getRealPath(context, it) }
             if (realPath != null) {
-                val file = File(realPath!!)
+                val file = File(realPath)
                 if (file.exists()) {
                     val out = ByteArrayOutputStream()
                     // A file that exists but cannot be decoded, such as a video, proceeds without
@@ -446,8 +445,7 @@ class AddEditRoomFragment : Fragment() {
                             } else {
                                 try {
                                     val errJson = JSONObject(response.errorBody()!!.string())
-                                    val rb = errJson.getString("message")
-                                    MGToast.showToast(this@AddEditRoomFragment.context, rb)
+                                    MGToast.showToast(this@AddEditRoomFragment.context, errJson.getString("message"))
                                 } catch (e: Exception) {
                                     MGToast.showToast(this@AddEditRoomFragment.context, "Error while processing the request")
                                 }

@@ -99,31 +99,31 @@ class CustomMarkerView(
 
         // The pointer's base is centred on the bubble, so when the bubble is shifted near an edge
         // the triangle moves with it while its tip stays on posX, posY.
-        val rectW: Float = posX + offset.x + markerLayout!!.width / 2
-        var triangleH = posY + offset.y
+        val bubbleCenterX: Float = posX + offset.x + markerLayout!!.width / 2
+        var triangleBaseY = posY + offset.y
         // With a negative y offset the bubble sits above the point, so the triangle's base is the
         // bubble's bottom edge rather than its top.
         if (offset.y < 0) {
-            triangleH = posY + offset.y + markerLayout!!.height
+            triangleBaseY = posY + offset.y + markerLayout!!.height
         }
-        val triangleW = 20f
+        val triangleHalfWidth = 20f
         // Draw speech bubble
-        val backgroundColor = Paint().also {
+        val backgroundPaint = Paint().also {
             it.color = markerLayout?.backgroundTintList!!.getColorForState(intArrayOf(0), 0)
             it.style = Paint.Style.FILL
             it.isAntiAlias = true
         }
-        val rectPath = Path().also {
+        val trianglePath = Path().also {
             it.moveTo(
-                rectW.toFloat() - triangleW, triangleH
+                bubbleCenterX - triangleHalfWidth, triangleBaseY
             ) // start drawing at bottom left corner of marker
             it.lineTo(posX, posY)
             it.lineTo(
-                rectW.toFloat() + triangleW, triangleH
+                bubbleCenterX + triangleHalfWidth, triangleBaseY
             )
             it.close() // close the triangle pointing at the highlighted point
         }
-        canvas.drawPath(rectPath, backgroundColor)
+        canvas.drawPath(trianglePath, backgroundPaint)
 
         // Translate to the correct position and draw
         canvas.translate(posX + offset.x, posY + offset.y)

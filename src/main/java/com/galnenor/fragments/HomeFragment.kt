@@ -153,8 +153,7 @@ class HomeFragment : Fragment(),
             pageSelected(position)
         }
 
-        val pager = binding.roomsViewPager
-        pager.increaseDragSensitivity()
+        binding.roomsViewPager.increaseDragSensitivity()
         // The page callback of an earlier setup is replaced, so repeated refreshes do not stack
         // callbacks that all update currentPage.
         pageChangeCallback?.let { binding.roomsViewPager.unregisterOnPageChangeCallback(it) }

@@ -147,17 +147,17 @@ class ProfileFragment : Fragment() {
 
             // If noise or hold_time is null, the label becomes "null minutes". composeJson would
             // then find no digits when it parses this text.
-            val stringSpannable = SpannableString("${profile.rules?.noise?.hold_time} minutes")
-            stringSpannable.setSpan(UnderlineSpan(), 0, stringSpannable.length, 0)
-            binding.noiseTimerText.text = stringSpannable
+            val noiseTimerSpannable = SpannableString("${profile.rules?.noise?.hold_time} minutes")
+            noiseTimerSpannable.setSpan(UnderlineSpan(), 0, noiseTimerSpannable.length, 0)
+            binding.noiseTimerText.text = noiseTimerSpannable
 
-            val stringSpannable2 = SpannableString("${profile.rules?.timer?.threshold?.roundToInt()} minutes")
-            stringSpannable2.setSpan(UnderlineSpan(), 0, stringSpannable2.length, 0)
-            binding.openTimerText.text = stringSpannable2
+            val openTimerSpannable = SpannableString("${profile.rules?.timer?.threshold?.roundToInt()} minutes")
+            openTimerSpannable.setSpan(UnderlineSpan(), 0, openTimerSpannable.length, 0)
+            binding.openTimerText.text = openTimerSpannable
 
-            val stringSpannable3 = SpannableString("${profile.rules?.timer?.hold_time} minutes")
-            stringSpannable3.setSpan(UnderlineSpan(), 0, stringSpannable3.length, 0)
-            binding.closeTimerText.text = stringSpannable3
+            val closeTimerSpannable = SpannableString("${profile.rules?.timer?.hold_time} minutes")
+            closeTimerSpannable.setSpan(UnderlineSpan(), 0, closeTimerSpannable.length, 0)
+            binding.closeTimerText.text = closeTimerSpannable
 
             binding.manualToggle.isChecked = profile.rules!!.timer!!.state == 1
             binding.manualOpenCloseCheckbox.isChecked = profile.rules!!.manual!!.state == 1
@@ -165,9 +165,9 @@ class ProfileFragment : Fragment() {
             // When any part of this chain is null, stringCapitalized is null and the spannable is
             // built from null.
             var stringCapitalized = profile.rules?.manual?.operation?.capitalize()
-            val stringSpannable4 = SpannableString(stringCapitalized)
-            stringSpannable4.setSpan(UnderlineSpan(), 0, stringSpannable4.length, 0)
-            binding.manualOpenCloseText.text = stringSpannable4
+            val manualOperationSpannable = SpannableString(stringCapitalized)
+            manualOperationSpannable.setSpan(UnderlineSpan(), 0, manualOperationSpannable.length, 0)
+            binding.manualOpenCloseText.text = manualOperationSpannable
         }
 
         binding.noiseTimerText.setOnClickListener {
@@ -333,16 +333,16 @@ class ProfileFragment : Fragment() {
 
         // The minute count is recovered by keeping only the digits of the label, so "15 minutes"
         // gives 15. A label with no digits makes toInt throw.
-        val timerOpen = binding.noiseTimerText.text.toString().filter { it.isDigit() }.toString().toInt()
+        val noiseHold = binding.noiseTimerText.text.toString().filter { it.isDigit() }.toInt()
         val noiseJson = JSONObject()
         noiseJson.put("threshold", binding.noiseCloseSeekbar.progress)
         noiseJson.put("state", binding.noiseCloseToggle.isChecked)
-        noiseJson.put("hold", timerOpen)
+        noiseJson.put("hold", noiseHold)
 
         // The timer threshold is the open time and hold is the close time. Both are parsed from
         // their labels the same way.
-        val openTime = binding.openTimerText.text.toString().filter { it.isDigit() }.toString().toInt()
-        val closeTime = binding.closeTimerText.text.toString().filter { it.isDigit() }.toString().toInt()
+        val openTime = binding.openTimerText.text.toString().filter { it.isDigit() }.toInt()
+        val closeTime = binding.closeTimerText.text.toString().filter { it.isDigit() }.toInt()
         val timerJson = JSONObject()
         timerJson.put("threshold", openTime)
         timerJson.put("state", binding.manualToggle.isChecked)
@@ -363,10 +363,10 @@ class ProfileFragment : Fragment() {
     fun saveAsProfile(name: String) {
         val dialog = MGProgressDialog()
 
-        val response = JSONObject()
-        response.put("name", name)
+        val json = JSONObject()
+        json.put("name", name)
         // Only the new name is sent. The server copies from the current profileId.
-        val body = RequestBody.create(MediaType.parse("application/json"), response.toString())
+        val body = RequestBody.create(MediaType.parse("application/json"), json.toString())
         val call = if (roomIsShared) {
             Helper.getApiServiceV2Shared().saveAsProfileV2(roomId, profileId, body)
         } else {
@@ -492,8 +492,8 @@ class ProfileFragment : Fragment() {
             .build<String>()
 
         // Default selection
-        val openTimerValue = binding.openTimerText.text.toString().filter { it.isDigit() }.toString().toInt()
-        val closeTimerValue = binding.closeTimerText.text.toString().filter { it.isDigit() }.toString().toInt()
+        val openTimerValue = binding.openTimerText.text.toString().filter { it.isDigit() }.toInt()
+        val closeTimerValue = binding.closeTimerText.text.toString().filter { it.isDigit() }.toInt()
         if (type == "open") {
             // The minute value is turned into a zero-based index, so 15 minutes selects index 14.
             pvOptions.setSelectOptions(openTimerValue - 1)
@@ -534,7 +534,7 @@ class ProfileFragment : Fragment() {
             .build<String>()
 
         // Default selection
-        val noiseTimerValue = binding.noiseTimerText.text.toString().filter { it.isDigit() }.toString().toInt()
+        val noiseTimerValue = binding.noiseTimerText.text.toString().filter { it.isDigit() }.toInt()
         pvOptions.setSelectOptions(noiseTimerValue - 1)
 
         pvOptions.setPicker(list)

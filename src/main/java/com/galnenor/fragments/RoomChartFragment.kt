@@ -74,8 +74,8 @@ class RoomChartFragment: Fragment() {
      * This queue holds at most two station types, oldest first. The drive queue follows the same
      * rule.
      */
-    internal var currentStationDataTypes: Queue<ChartDataType> = LinkedList<ChartDataType>().apply { addAll(emptyList<ChartDataType>()) }
-    internal var currentDriveDataTypes: Queue<ChartDataType> = LinkedList<ChartDataType>().apply { addAll(emptyList<ChartDataType>()) }
+    internal var currentStationDataTypes: Queue<ChartDataType> = LinkedList<ChartDataType>()
+    internal var currentDriveDataTypes: Queue<ChartDataType> = LinkedList<ChartDataType>()
     private var dataOffset= 24
     internal var dataPrecision = 15
     internal var selectedDevice = "Station"
@@ -797,14 +797,14 @@ class RoomChartFragment: Fragment() {
             dataSet.setDrawCircles(false)
             dataSet.setDrawCircleHole(false)
             dataSet.mode = LineDataSet.Mode.LINEAR
-            // Colours are computed from the 0 or 1 state before heightMap overwrites y. Reversing
-            // these two steps would colour every point as open.
+            // Colours are computed from the 0 or 1 state before the band heights overwrite y.
+            // Reversing these two steps would colour every point as open.
             val colors = entries.map { if (it.y == 0f) ContextCompat.getColor(contextFromActivity,
                 R.color.chartDriveClosed
             ) else ContextCompat.getColor(contextFromActivity, R.color.chartDriveOpened) }
             val axisMinimum = binding.chartView.axisLeft.axisMinimum
             // Drive state is drawn as a thin band just above the bottom of the axis
-            val heightMap = entries.map {
+            entries.map {
                 it.apply {
                     // The entries are changed in place, so the data set now holds band heights,
                     // not 0 or 1. Closed sits 0.001 above the axis minimum and open sits 0.002
@@ -812,8 +812,7 @@ class RoomChartFragment: Fragment() {
                     y = axisMinimum + (if (it.y == 0f) 0.001f else 0.002f)
                 }
             }
-            val markerViewAxisMinimum = binding.chartView.axisLeft.axisMinimum
-            val markerView = CustomMarkerView(contextFromActivity, R.layout.custom_marker_view_layout, markerViewAxisMinimum, binding.chartView, tsOffset)
+            val markerView = CustomMarkerView(contextFromActivity, R.layout.custom_marker_view_layout, axisMinimum, binding.chartView, tsOffset)
             binding.chartView.marker = markerView
             dataSet.apply {
                 this.colors = colors
