@@ -20,9 +20,9 @@ class RegexFilter(
 
         // Unless applyToFolders is set, anything that is not a regular file, such as a folder,
         // passes unchecked.
-        val fileToVerify = !applyToFolders && !file.isFile
+        val passesUnchecked = !applyToFolders && !file.isFile
 
-        return if (fileToVerify) {
+        return if (passesUnchecked) {
             true
         } else {
             // The whole name must match: "a.*" accepts "a.txt" but not "ba.txt".
