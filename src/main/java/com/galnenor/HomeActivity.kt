@@ -33,7 +33,6 @@ import com.galnenor.fragments.SettingsFragment
 import com.galnenor.helpers.MGToast
 import com.galnenor.helpers.affectOnItemClicks
 import com.galnenor.objects.Device
-import com.galnenor.objects.Rooms
 import com.orhanobut.hawk.Hawk
 import java.io.Serializable
 
@@ -159,7 +158,7 @@ class HomeActivity : AppCompatActivity() {
         val fragment = supportFragmentManager
             .findFragmentByTag("Home") as com.galnenor.fragments.HomeFragment?
         return if (fragment != null && fragment.isVisible) {
-            (fragment.rooms[currentPage] as Rooms).shared
+            fragment.rooms[currentPage].shared
         } else null
     }
 
