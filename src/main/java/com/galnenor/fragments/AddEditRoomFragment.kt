@@ -186,9 +186,9 @@ class AddEditRoomFragment : Fragment() {
     fun getRoomShares() {
         val mgProgressDialog = MGProgressDialog()
         this.roomId?.let {
-            val roomSharedEmails = Helper.getApiServiceV2().getRoomSharedEmails(it)
+            val call = Helper.getApiServiceV2().getRoomSharedEmails(it)
             mgProgressDialog.show(context)
-            roomSharedEmails.enqueue(object : Callback<RoomShared> {
+            call.enqueue(object : Callback<RoomShared> {
                 override fun onResponse(call: Call<RoomShared>, response: Response<RoomShared>) {
                     mgProgressDialog.dismiss()
                     // The dialog is dismissed before the isAdded check so it never stays on screen

@@ -128,23 +128,23 @@ class HomeFragment : Fragment(),
      */
     private fun getRoomShares() {
         val dlg = MGProgressDialog()
-        val getRoomShares = Helper.getApiServiceV2().getRoomShares()
+        val call = Helper.getApiServiceV2().getRoomShares()
         dlg.show(context)
-        getRoomShares.enqueue(RoomSharesCallback(dlg, this))
+        call.enqueue(RoomSharesCallback(dlg, this))
     }
 
     internal fun getUserRooms() {
         val dlg = MGProgressDialog()
-        val getRoomsV2 = Helper.getApiServiceV2().getRoomsV2()
+        val call = Helper.getApiServiceV2().getRoomsV2()
         dlg.show(context)
-        getRoomsV2.enqueue(UserRoomsCallback(dlg, this))
+        call.enqueue(UserRoomsCallback(dlg, this))
     }
 
     internal fun getSharedRooms() {
         val dlg = MGProgressDialog()
-        val getAcceptedRoomShares = Helper.getApiServiceV2().getAcceptedRoomShares()
+        val call = Helper.getApiServiceV2().getAcceptedRoomShares()
         dlg.show(context)
-        getAcceptedRoomShares.enqueue(SharedRoomsCallback(dlg, this))
+        call.enqueue(SharedRoomsCallback(dlg, this))
     }
 
     internal fun setupRooms() {
@@ -297,16 +297,16 @@ class HomeFragment : Fragment(),
 
     private fun selectTimezone() {
         val dlg = MGProgressDialog()
-        val getSettingsV2 = Helper.getApiServiceV2().getSettingsV2()
+        val call = Helper.getApiServiceV2().getSettingsV2()
         dlg.show(context)
-        getSettingsV2.enqueue(SettingsCallback(dlg, this))
+        call.enqueue(SettingsCallback(dlg, this))
     }
 
     internal fun getTimezones() {
         val dlg = MGProgressDialog()
-        val getTimezonesV2 = Helper.getApiServiceV2().getTimezonesV2()
+        val call = Helper.getApiServiceV2().getTimezonesV2()
         dlg.show(context)
-        getTimezonesV2.enqueue(TimezonesCallback(dlg, this))
+        call.enqueue(TimezonesCallback(dlg, this))
     }
 
     internal fun selectTimezoneDialog() {

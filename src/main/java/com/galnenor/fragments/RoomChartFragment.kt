@@ -251,8 +251,8 @@ class RoomChartFragment: Fragment() {
     private fun showDeviceSelectMenu() {
         PopupMenu(ContextThemeWrapper(requireContext(), R.style.CustomPopUpMenuStyle), binding.deviceSelected).apply {
             menuInflater.inflate(R.menu.device_select_menu, menu)
-            setOnMenuItemClickListener { v ->
-                when (v.itemId) {
+            setOnMenuItemClickListener { item ->
+                when (item.itemId) {
                     R.id.id_station -> {
                         selectedDevice = "Station"
                         binding.stationOptions.visibility = View.VISIBLE
@@ -351,8 +351,8 @@ class RoomChartFragment: Fragment() {
         // The button group reports both the unchecked and the checked button. Only the checked one
         // reloads. The range key must exist in dataRange, or the lookup throws.
         if (!isChecked) return
-        dataOffset = (dataRange[range]?.get("offset") as Int?)!!
-        dataPrecision = (dataRange[range]?.get("precision") as Int?)!!
+        dataOffset = dataRange[range]?.get("offset")!!
+        dataPrecision = dataRange[range]?.get("precision")!!
         binding.chartView.highlightValues(null)
         binding.chartView.legend.resetCustom()
         chartDataStation.clear()

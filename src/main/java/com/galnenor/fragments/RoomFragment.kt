@@ -141,7 +141,7 @@ class RoomFragment: Fragment() {
         webSocketClient = RoomSocketClient(socketUri, this)
     }
 
-    internal fun updateRoomData(sRoomData: JSONObject) {
+    internal fun updateRoomData(roomMessage: JSONObject) {
         val gson = Gson()
         // wait until the room is initialized
         if (!::roomData.isInitialized) {
@@ -151,23 +151,23 @@ class RoomFragment: Fragment() {
         // The devices list is replaced wholesale on every push, so checkForStationAndDrive
         // re-scans it from scratch on the next fillRoomData.
         roomData.devices = gson.fromJson(
-            sRoomData.getJSONObject("data").getJSONArray("devices").toString(),
+            roomMessage.getJSONObject("data").getJSONArray("devices").toString(),
             deviceListType
         )
-        roomData.state = sRoomData.getJSONObject("data").getString("state")
-        roomData.last_action = sRoomData.getJSONObject("data").getString("last_action")
-        roomData.action_reason = sRoomData.getJSONObject("data").getString("action_reason")
+        roomData.state = roomMessage.getJSONObject("data").getString("state")
+        roomData.last_action = roomMessage.getJSONObject("data").getString("last_action")
+        roomData.action_reason = roomMessage.getJSONObject("data").getString("action_reason")
 
-        roomData.schedule = sRoomData.getJSONObject("data").getBoolean("schedule")
+        roomData.schedule = roomMessage.getJSONObject("data").getBoolean("schedule")
 
-        val profileString = sRoomData.getJSONObject("data").getString("power_profile");
+        val profileString = roomMessage.getJSONObject("data").getString("power_profile");
         val powerProfile = PowerProfile(profileString)
         roomData.power_profile = powerProfile;
 
         // The pushed profile is reduced to id and name, which is all fillRoomData and
         // chooseRoomProfile read from it.
-        val id = sRoomData.getJSONObject("data").getJSONObject("profile").getInt("id");
-        val name = sRoomData.getJSONObject("data").getJSONObject("profile").getString("name");
+        val id = roomMessage.getJSONObject("data").getJSONObject("profile").getInt("id");
+        val name = roomMessage.getJSONObject("data").getJSONObject("profile").getString("name");
         val profile = Preset(id, name);
         roomData.profile = profile;
 
